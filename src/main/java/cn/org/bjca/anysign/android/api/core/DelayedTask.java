@@ -1,0 +1,19 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import cn.org.bjca.anysign.android.api.core.timer.TimedTask;
+
+final class DelayedTask extends TimedTask {
+    private ScrollSignView target;
+
+    // The delay is fixed at 1000; the float argument is not used
+    DelayedTask(ScrollSignView scrollSignView, float f) {
+        super(1000.0f);
+        target = scrollSignView;
+    }
+
+    @Override // cn.org.bjca.anysign.android.api.core.timer.TimedTask
+    public final void execute() {
+        ScrollSignView.access$2800(target);
+        finish();
+    }
+}

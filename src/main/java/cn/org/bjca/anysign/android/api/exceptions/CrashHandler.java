@@ -1,0 +1,52 @@
+package cn.org.bjca.anysign.android.api.exceptions;
+
+import android.os.Environment;
+
+import cn.org.bjca.anysign.android.api.core.twoscreen.Callbacks;
+
+public final class CrashHandler  implements Thread.UncaughtExceptionHandler {
+	/**
+	 * Both paths are resolved once, at class load time.
+	 */
+	public final static String LAST_CRASH_FILE     = Environment.getExternalStorageDirectory() + "/AnySign/lastCrash.txt";
+	public final static String LOG_FILE            = Environment.getExternalStorageDirectory() + "/AnySign/log.txt";
+	
+	private Callbacks.Listener listener;
+	
+	private Callbacks.Listener getListener() {
+		return listener;
+	}
+	
+	private void setListener(Callbacks.Listener aListener) {
+		this.listener = aListener;
+	}
+	
+	@Override
+	public final void uncaughtException(Thread thread, Throwable ex) {
+		String logtxt = "";
+		logtxt += ex.getMessage();
+		StackTraceElement[] stackarray = ex.getStackTrace();
+		for (StackTraceElement element : stackarray) {
+			logtxt += "at:" + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")\n";
+		}
+		logtxt += "Caused by:";
+		if (ex.getCause() != null) {
+			logtxt += ex.getCause().getMessage() + "\n";
+			StackTraceElement[] stackarray_ = ex.getCause().getStackTrace();
+			for (StackTraceElement element : stackarray_) {
+				logtxt += "at:" + element.getClassName() + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")\n";
+			}
+		} else {
+			logtxt+="null pointer exception";
+		}
+		AnySignLogger.e(logtxt);
+		
+		// Overwrites log.txt with the crash trace instead of writing LAST_CRASH_FILE.
+		FileManager.saveStringToPath(logtxt, LOG_FILE);
+		// The listener is read but never called; the method returns without passing the exception
+		// on or ending the process.
+		if (getListener() != null) {
+			Callbacks.Listener currentListener = this.listener;
+		}
+	}
+}
