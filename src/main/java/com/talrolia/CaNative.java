@@ -136,8 +136,8 @@ public class CaNative extends ReactContextBaseJavaModule {
           Signer.SignerCardType.TYPE_IDENTITY_CARD);
         //signObjID自定义签名域的编号，由使用者指定，但应当保证不同签名域使用不同的signObjID
         SignatureObj signatureObj = new SignatureObj(signObjID, rule, signer);
-        cn.org.bjca.anysign.android.api.core.Signer = signer;
-        cn.org.bjca.anysign.android.api.core.SignRule = rule;
+        signatureObj.Signer = signer;
+        signatureObj.SignRule = rule;
         // The single signature image is fixed at 100 by 100, while the dialog size comes from the
         // caller.
         signatureObj.single_width = 100;
@@ -205,8 +205,8 @@ public class CaNative extends ReactContextBaseJavaModule {
           Signer.SignerCardType.TYPE_IDENTITY_CARD);
         //signObjID自定义签名域的编号，由使用者指定，但应当保证不同签名域使用不同的signObjID
         CommentObj commentObj = new CommentObj(signObjID, rule, signer);
-        cn.org.bjca.anysign.android.api.core.Signer = signer;
-        cn.org.bjca.anysign.android.api.core.SignRule = rule;
+        commentObj.Signer = signer;
+        commentObj.SignRule = rule;
         commentObj.commitment = message;
         commentObj.mass_words_in_single_line = 4;
         commentObj.mass_word_width = 30;

@@ -10,14 +10,14 @@ import cn.org.bjca.anysign.android.api.config.PermissionList;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.PlainData;
-import cn.org.bjca.anysign.android.api.core.utils.codec.Base64Helper;
+import cn.org.bjca.anysign.android.api.core.util.security.Base64Helper;
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.ContextID;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.twoscreen.FaceSpan;
-import cn.org.bjca.anysign.android.api.core.twoscreen.dialog.CustomSignature;
+import cn.org.bjca.anysign.android.api.core.twoscreen.api.CustomSignature;
 import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
 
 import com.fenvavia.xinshoushu.utils.EncryptEngine;
@@ -526,7 +526,7 @@ public class AnySignCore {
 			signatureDialog = new SignDialog(context, currentSignature, configManager, flexWidthPx, flexHeightPx);
 		}
 		try {
-			signatureDialog.show();
+			signatureDialog.display();
 		} catch (Throwable e) {
 			String err = e.getMessage();
 			if(err != null) {

@@ -42,7 +42,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
                 }
                 // An empty signature is not confirmed; the user gets a centered short toast and
                 // the dialog stays open.
-                if (!owner.drawingView.drawn) {
+                if (!owner.drawingView.hasSignature) {
                     Toast makeText = Toast.makeText(context, "请输入签名信息", 0);
                     makeText.setGravity(17, 0, 0);
                     makeText.show();
@@ -61,7 +61,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
                 return true;
             } else {
                 view.setBackgroundDrawable(config.getClear());
-                owner.drawingView.clear();
+                owner.drawingView.clearSignature();
                 return true;
             }
         } else if (view.equals(cancelButton)) {

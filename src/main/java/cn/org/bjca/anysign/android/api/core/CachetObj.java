@@ -1,6 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
-import cn.org.bjca.anysign.util.annotation.ExportedField;
+import cn.org.bjca.anysign.json.annotation.ExportedField;
 import cn.org.bjca.anysign.android.api.core.SignRule.KWRule;
 import cn.org.bjca.anysign.android.api.core.SignRule.SignRuleType;
 import cn.org.bjca.anysign.android.api.core.SignRule.XYZRule;

@@ -22,8 +22,8 @@ final class CommentConfirmListener implements OnConfirmListener {
 
 	@Override
 	public final void onCancel() {
-		engine.setDialogListener(null);
-		engine.showDialog(false);
+		engine.commentDialog = null;
+		engine.dialogShowing = false;
 		if(engine.resultListener != null){
 			engine.resultListener.onCancel(this.signIndex,
 					SignatureType.SIGN_TYPE_COMMENT);
@@ -53,9 +53,9 @@ final class CommentConfirmListener implements OnConfirmListener {
 			int orgWidth = signature.getWidth();
 			int orgHeight = signature.getHeight();
 			//3、转换所有内部的pixel为dp或者pt
-			cn.org.bjca.anysign.android.api.core.SignRule.convertRuleToUnit(
+			currentComment.SignRule.convertRuleToUnit(
 					configManager, orgWidth, orgHeight);
-			cn.org.bjca.anysign.android.api.core.ImageSize.convertToUnit(configManager, orgWidth,
+			currentComment.ImageSize.convertToUnit(configManager, orgWidth,
 					orgHeight);
 			currentComment.encodeImage();
 			//4、如果监听器不为空，就调用一下
@@ -70,15 +70,15 @@ final class CommentConfirmListener implements OnConfirmListener {
 				engine.resultListener.onSignResult(engine.result);
 			}
 			
-			engine.setDialogListener(null);
-			engine.showDialog(false);
+			engine.commentDialog = null;
+			engine.dialogShowing = false;
 		}
 	}
 
 	@Override
 	public final void onDismiss() {
-		engine.setDialogListener(null);
-		engine.showDialog(false);
+		engine.commentDialog = null;
+		engine.dialogShowing = false;
 		if(engine.resultListener != null){
 			engine.resultListener.onDismiss(this.signIndex,
 					SignatureType.SIGN_TYPE_COMMENT);

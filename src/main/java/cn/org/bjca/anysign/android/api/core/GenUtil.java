@@ -51,21 +51,20 @@ public class GenUtil {
     }
 
     /**
-     * Creates the shared bean chain only where a link is null, so existing objects are reused. The
-     * plainData argument is not read.
+     * Creates plainData's bean chain only where a link is null, so existing objects are reused.
      */
     public static final void setEncodedTrackInfo(PlainData plainData, int color,
 											 String encodedTrackInfo, int trackCount, int refWidth, int refHeight) {
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.P10Data == null)
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.P10Data = new P10Data();
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID == null)
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID = new CertOID();
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature == null)
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature = new BioFeature();
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script == null)
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script = new Script();
+		if (plainData.P10Data == null)
+			plainData.P10Data = new P10Data();
+		if (plainData.CertOID == null)
+			plainData.CertOID = new CertOID();
+		if (plainData.CertOID.BioFeature == null)
+			plainData.CertOID.BioFeature = new BioFeature();
+		if (plainData.CertOID.BioFeature.Script == null)
+			plainData.CertOID.BioFeature.Script = new Script();
 
-		Script script = cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script;
+		Script script = plainData.CertOID.BioFeature.Script;
 		// Keeps only the RGB bits; opaque black (0xFF000000) becomes "0".
 		script.Color = Integer.toString(0xffffff & color);
 		
@@ -89,19 +88,19 @@ public class GenUtil {
 	}
 	
 	/**
-	 * Unlike setEncodedTrackInfo, this always replaces P10Data, CertOID and BioFeature. The
-	 * PlainData it returns is new and is not filled by the script fields set here.
+	 * Unlike setEncodedTrackInfo, this builds P10Data, CertOID and BioFeature afresh on a new
+	 * PlainData, which it returns holding the script fields set here.
 	 */
 	public static final PlainData getEncodedTrackInfo(int color,
 										  String encodedTrackInfo, int trackCount, int refWidth, int refHeight) {
 		PlainData plainData = new PlainData();
-		cn.org.bjca.anysign.android.api.core.core.bean.signature.P10Data = new P10Data();
-		cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID = new CertOID();
-		cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature = new BioFeature();
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script == null)
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script = new Script();
+		plainData.P10Data = new P10Data();
+		plainData.CertOID = new CertOID();
+		plainData.CertOID.BioFeature = new BioFeature();
+		if (plainData.CertOID.BioFeature.Script == null)
+			plainData.CertOID.BioFeature.Script = new Script();
 
-		Script script = cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script;
+		Script script = plainData.CertOID.BioFeature.Script;
 		script.Color = Integer.toString(0xffffff & color);
 		
 		final String trackInfo = AnySignCore.zipCompressBase64(encodedTrackInfo);
@@ -152,7 +151,7 @@ public class GenUtil {
             formInfo.USignArray = cache.getSignatures();
             formInfo.DataArray = cache.getDataObjs();
             formInfo.CachetArray = cache.getCachets();
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.ExtInfo = new ExtInfo();
+            formInfo.ExtInfo = new ExtInfo();
             // IsUnit is set only when at least one cachet exists.
             if(cache.getCachets() != null && cache.getCachets().size() > 0) {
             		formInfo.IsUnit = true;

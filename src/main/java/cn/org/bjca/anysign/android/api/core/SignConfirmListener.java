@@ -60,8 +60,8 @@ final class SignConfirmListener implements OnConfirmListener{
 			// Rule and image size are converted using the listener bitmap's pixel dimensions, not
 			// the stored image's.
 			rule.convertRuleToUnit(configMgr, signWidth, signHeight);
-			currentSig.ImageSize.convertSizeToUnit(owner.configManager, signWidth, signHeight);
-			currentSig.encodeSignature();
+			currentSig.ImageSize.convertToUnit(owner.configManager, signWidth, signHeight);
+			currentSig.encodeImage();
 			if(owner.resultListener != null) {
 				owner.result = new SignResult();
 				owner.result.signIndex = signIndex;

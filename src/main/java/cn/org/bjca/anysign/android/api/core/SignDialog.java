@@ -21,8 +21,8 @@ import cn.org.bjca.anysign.android.api.Interface.OnConfirmListener;
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.domain.SignDialogAttribute;
 import cn.org.bjca.anysign.android.api.core.twoscreen.Callbacks;
-import cn.org.bjca.anysign.android.api.core.twoscreen.signature.CustomSignature;
-import cn.org.bjca.anysign.android.api.core.twoscreen.signature.SignApiExtras;
+import cn.org.bjca.anysign.android.api.core.twoscreen.api.CustomSignature;
+import cn.org.bjca.anysign.android.api.core.twoscreen.api.SignApiExtras;
 
 /**
  * Builds a single signature dialog: a drawing area sized from the configured dialog dimensions, an
@@ -375,7 +375,7 @@ public class SignDialog implements CustomSignature, SignApiExtras {
     @Override
     public final void clearDrawing() {
         if (drawingView != null) {
-            drawingView.clear();
+            drawingView.clearSignature();
         }
     }
 
@@ -383,12 +383,12 @@ public class SignDialog implements CustomSignature, SignApiExtras {
     public final void confirm() {
         if (signatureObj != null) {
             if (signatureObj.Points == null) {
-                signatureObj.Points = GenUtil.getEncodedTrackInfo(signatureObj.penColor, drawingView.getPointTrack(), drawingView.getTrackData(), dialogWidth, dialogHeight - toolbarHeight);
+                signatureObj.Points = GenUtil.getEncodedTrackInfo(signatureObj.penColor, drawingView.getTrackString(), drawingView.getTrackDetails(), dialogWidth, dialogHeight - toolbarHeight);
             } else {
-                GenUtil.setEncodedTrackInfo(signatureObj.Points, signatureObj.penColor, drawingView.getPointTrack(), drawingView.getTrackData(), dialogWidth, dialogHeight - toolbarHeight);
+                GenUtil.setEncodedTrackInfo(signatureObj.Points, signatureObj.penColor, drawingView.getTrackString(), drawingView.getTrackDetails(), dialogWidth, dialogHeight - toolbarHeight);
             }
             if (signatureObj.enableSignatureRecording) {
-                signatureObj.pointStrackString = drawingView.getPointTrack();
+                signatureObj.pointStrackString = drawingView.getTrackString();
             }
         }
         if (confirmListener != null) {
@@ -421,7 +421,7 @@ public class SignDialog implements CustomSignature, SignApiExtras {
     @Override
     public final boolean isDrawn() {
         if (drawingView != null) {
-            return drawingView.drawn;
+            return drawingView.hasSignature;
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
 
-import cn.org.bjca.anysign.util.annotation.ExportedField;
+import cn.org.bjca.anysign.json.annotation.ExportedField;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
 
 /**

@@ -113,7 +113,7 @@ public class SignatureAPI implements ISignatureAPI {
 
     @Override
     public int setOrigialContent(OriginalContent orginalContent) {
-        return engine.addOriginalContent(orginalContent);
+        return engine.setOriginalContent(orginalContent);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SignatureAPI implements ISignatureAPI {
     public int addEvidence(int signIndex, int EvidenceType,
             byte[] evidenceContent, DataType evidenceContentDataType) {
         // Passes null for the parameter the engine takes between the content and its data type.
-        return engine.addBioEvidence(signIndex, EvidenceType, evidenceContent, null, evidenceContentDataType);
+        return engine.addEvidence(signIndex, EvidenceType, evidenceContent, null, evidenceContentDataType);
 
     }
 

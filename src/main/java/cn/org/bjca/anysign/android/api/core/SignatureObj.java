@@ -1,6 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
-import cn.org.bjca.anysign.android.api.core.plugin.custom.CustomSignature;
+import cn.org.bjca.anysign.android.api.core.twoscreen.api.CustomSignature;
 
 /**
  * A signature slot identified by Cid, with sizes for the signing dialog and for the captured

@@ -19,9 +19,9 @@ final class SmoothScrollToRunnable implements Runnable {
 		// The cursor is only placed again while the current row is being edited. Its x is the
 		// cursor cell's left edge plus half a cell width.
 		if (scrollView.isEditingRow(scrollView.currentRow)) {
-			scrollView.showInputCursor(scrollView.cursorLocation[1] + (scrollView.cellWidth >> 1),
+			scrollView.showInputCursor(scrollView.scrollAnchor[1] + (scrollView.areaWidth >> 1),
 					(scrollView.rowHeight >> 1)
-							- (scrollView.getHeight() - scrollView.cursorLocation[0]));
+							- (scrollView.getHeight() - scrollView.scrollAnchor[0]));
 		}
 	}
 

@@ -41,8 +41,7 @@ public final class CrashHandler  implements Thread.UncaughtExceptionHandler {
 		}
 		AnySignLogger.e(logtxt);
 		
-		// Overwrites log.txt with the crash trace instead of writing LAST_CRASH_FILE.
-		FileManager.saveStringToPath(logtxt, LOG_FILE);
+		FileManager.saveStringToPath(logtxt, LAST_CRASH_FILE);
 		// The listener is read but never called; the method returns without passing the exception
 		// on or ending the process.
 		if (getListener() != null) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
-import cn.org.bjca.anysign.android.api.core.twoscreen.base.SignApiExtras;
+import cn.org.bjca.anysign.android.api.core.twoscreen.api.SignApiExtras;
 import cn.org.bjca.anysign.android.api.core.twoscreen.base.SignatureSource;
 
 import java.lang.ref.WeakReference;
@@ -270,13 +270,13 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 	private void clearFirstScreen() {
 		// 第一屏为第一块手写
 		if (null != this.firstScreen) {
-			firstScreen.clear();
+			firstScreen.clearSignature();
 		}
 	}
 
 	private void clearSecondScreen() {
 		if (null != this.secondScreen) {
-			secondScreen.clear();
+			secondScreen.clearSignature();
 		}
 	}
 

@@ -3,7 +3,7 @@ package cn.org.bjca.anysign.android.api.core.core.bean.seal;
 import android.util.Base64;
 
 import cn.org.bjca.anysign.json.annotation.ExportedField;
-import cn.org.bjca.anysign.android.api.core.crypto.util.Base64Helper;
+import cn.org.bjca.anysign.android.api.core.util.security.Base64Helper;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 
 /**

@@ -66,7 +66,7 @@ public class BioFeature {
                         existTemp = true;
                         hashObj.index = index;
 
-                        cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                        hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                         hashObj.Hash = data;
                         hashObj.Format = dataType;
                         break;
@@ -75,7 +75,7 @@ public class BioFeature {
                 if (!existTemp) {
                     HashEvidenceObj hashObj = new HashEvidenceObj();
                     hashObj.index = index;
-                    cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                    hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                     hashObj.Hash = data;
                     hashObj.Format = dataType;
                     PhotoArray.add(hashObj);
@@ -83,7 +83,7 @@ public class BioFeature {
             } else {
                 HashEvidenceObj hashObj = new HashEvidenceObj();
                 hashObj.index = index;
-                cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                 hashObj.Hash = data;
                 hashObj.Format = dataType;
                 PhotoArray.add(hashObj);
@@ -118,7 +118,7 @@ public class BioFeature {
                     if (hashObj.index == index) {
                         existTemp = true;
                         hashObj.index = index;
-                        cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                        hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                         hashObj.Hash = data;
                         hashObj.Format = dataType;
                         break;
@@ -127,7 +127,7 @@ public class BioFeature {
                 if (!existTemp) {
                     HashEvidenceObj hashObj = new HashEvidenceObj();
                     hashObj.index = index;
-                    cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                    hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                     hashObj.Hash = data;
                     hashObj.Format = dataType;
                     SoundArray.add(hashObj);
@@ -135,7 +135,7 @@ public class BioFeature {
             } else {
                 HashEvidenceObj hashObj = new HashEvidenceObj();
                 hashObj.index = index;
-                cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                 hashObj.Hash = data;
                 hashObj.Format = dataType;
                 SoundArray.add(hashObj);
@@ -169,7 +169,7 @@ public class BioFeature {
                     if (hashObj.index == index) {
                         existTemp = true;
                         hashObj.index = index;
-                        cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                        hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                         hashObj.Hash = data;
                         hashObj.Format = dataType;
                         break;
@@ -178,7 +178,7 @@ public class BioFeature {
                 if (!existTemp) {
                     HashEvidenceObj hashObj = new HashEvidenceObj();
                     hashObj.index = index;
-                    cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                    hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                     hashObj.Hash = data;
                     hashObj.Format = dataType;
                     VideoArray.add(hashObj);
@@ -186,7 +186,7 @@ public class BioFeature {
             } else {
                 HashEvidenceObj hashObj = new HashEvidenceObj();
                 hashObj.index = index;
-                cn.org.bjca.anysign.android.api.core.domain.BioType = (bioType != null) ? bioType.ordinal() : 0;
+                hashObj.BioType = (bioType != null) ? bioType.ordinal() : 0;
                 hashObj.Hash = data;
                 hashObj.Format = dataType;
                 VideoArray.add(hashObj);

@@ -1,0 +1,35 @@
+package cn.org.bjca.anysign.android.api.exceptions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+  @Test
+  public void uncaughtExceptionWritesMessageAndTraceToTheCrashLog() throws Exception {
+    Path log = Paths.get(CrashHandler.LOG_FILE);
+    Files.createDirectories(log.getParent());
+    Files.write(log, "earlier log\n".getBytes());
+    RuntimeException crash = new RuntimeException("disk full", new IllegalStateException("no card"));
+    Thread thread = new Thread(() -> { throw crash; });
+    thread.setUncaughtExceptionHandler(new CrashHandler());
+    thread.start();
+    thread.join();
+
+    String written = new String(Files.readAllBytes(Paths.get(CrashHandler.LAST_CRASH_FILE)));
+    assertTrue(written, written.startsWith("disk full"));
+    assertTrue(written, written.contains("at:" + getClass().getName() + ".uncaughtExceptionWritesMessageAndTraceToTheCrashLog(CrashHandlerTest.java:"));
+    assertTrue(written, written.contains("Caused by:no card\n"));
+    // The running log that AnySignLogger.saveLog appends to is left as it was.
+    assertEquals("earlier log\n", new String(Files.readAllBytes(log)));
+  }
+}
