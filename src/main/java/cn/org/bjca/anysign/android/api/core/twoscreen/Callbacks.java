@@ -133,7 +133,7 @@ public final class Callbacks extends View {
 			default:
 				return true;
 		}
-		//X
+		canvas.drawPath(overlay, paint);
 		addPoint(x, y, event.getEventTime(), event.getActionMasked() == MotionEvent.ACTION_DOWN);
 		invalidate();
 		return true;
