@@ -79,7 +79,7 @@ public class CaMassSignTest {
   }
 
   /** A slanted stroke from (x, y) down to (x + 16, y + 30). */
-  static void stroke(View v, float x, float y) {
+  private static void stroke(View v, float x, float y) {
     touch(v, MotionEvent.ACTION_DOWN, x, y);
     for (int i = 1; i <= 4; i++) touch(v, MotionEvent.ACTION_MOVE, x + 4 * i, y + 7.5f * i);
     touch(v, MotionEvent.ACTION_UP, x + 16, y + 30);

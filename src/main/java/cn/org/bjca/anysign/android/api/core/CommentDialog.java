@@ -82,7 +82,7 @@ public class CommentDialog implements View.OnTouchListener {
 			scrollSignView = new ScrollSignView(context, configManager, comment, savedData);
 			int gridHeight = scrollSignView.contentView.getBitmap().getHeight();
 			inputWidth = scrollSignView.contentView.getBitmap().getWidth();
-			inputFrame.addView(scrollSignView, new FrameLayout.LayoutParams(inputWidth, Math.min(gridHeight, maxHeight)));
+			inputFrame.addView(scrollSignView, new FrameLayout.LayoutParams(inputWidth, Math.min(gridHeight, maxHeight), Gravity.CENTER_HORIZONTAL));
 		}
 		int dialogWidth = Math.min(screenWidth, Math.max(inputWidth, buttonWidth * 3));
 		int spacing = Math.min(configManager.getFitPxSize(50), (dialogWidth - buttonWidth * 3) >> 1);
