@@ -55,8 +55,10 @@ public class HostExample {
             System.out.println(target + " rejected: " + promise.rejected);
           } else if (promise.resolved != null) {
             System.out.println(target + " resolved: " + promise.resolved);
-          } else {
+          } else if (java.util.Arrays.asList(method.getParameterTypes()).contains(Promise.class)) {
             System.out.println(target + " returned; promise pending");
+          } else {
+            System.out.println(target + " returned");
           }
           return;
         }

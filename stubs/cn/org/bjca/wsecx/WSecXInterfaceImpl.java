@@ -1,4 +1,4 @@
-// Stands in for cn.org.bjca.wsecx.WSecXInterfaceImpl, BJCA's security library (not available): the calls GenUtil makes, on the JDK's crypto. A cert is the Base64 of the X.509 DER.
+// Stands in for cn.org.bjca.wsecx.WSecXInterfaceImpl, the signing library's security library (not available): the calls GenUtil makes, on the JDK's crypto. A cert is the Base64 of the X.509 DER.
 package cn.org.bjca.wsecx;
 
 import android.util.Base64;

@@ -1,4 +1,4 @@
-// Stands in for the natives of libAnySign behind EncryptEngine (not available): a Robolectric shadow, on the JDK.
+// Stands in for the natives of the native library loaded as "AnySign" behind EncryptEngine (not available): a Robolectric shadow, on the JDK.
 // Scheme: zipCompress = zlib deflate (java.util.zip.Deflater, default level; Inflater undoes it).
 // makeKey(seed, n) = the first n bytes of SHA-256(seed) (n <= 32).
 // encryptDataGram(in, key) = DESede/ECB/PKCS5Padding with the 24-byte key.

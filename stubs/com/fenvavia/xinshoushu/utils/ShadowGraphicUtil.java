@@ -1,4 +1,4 @@
-// Stands in for GraphicUtil's native code in libAnySign (nSmoothBmp, gBlur): a Robolectric shadow blurring in Java.
+// Stands in for GraphicUtil's native code in the native library loaded as "AnySign" (nSmoothBmp, gBlur): a Robolectric shadow blurring in Java.
 package com.fenvavia.xinshoushu.utils;
 
 import android.graphics.Bitmap;

@@ -85,7 +85,7 @@ public class ConfigManager {
 		return (int) (px * 72f / xdpi + 0.5f);
 	}
 
-	public int getFitPxSize(int px) {
+	public int getFitPxSize(float px) {
 		return (int) (px * density / 2f + 0.5f);
 	}
 

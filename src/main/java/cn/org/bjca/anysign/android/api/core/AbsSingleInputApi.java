@@ -62,8 +62,8 @@ public abstract class AbsSingleInputApi implements CustomSignature,
 	public void adjustViewDip() {
 		// Each call converts the current pixel values again, so calling this twice scales them
 		// twice.
-		viewWidthPx = this.configManager.getFitPxSize((int) viewWidthPx);
-		viewHeightPx = this.configManager.getFitPxSize((int) viewHeightPx);
+		viewWidthPx = this.configManager.getFitPxSize(viewWidthPx);
+		viewHeightPx = this.configManager.getFitPxSize(viewHeightPx);
 	}
 
 	@Override

@@ -146,9 +146,7 @@ public class AnySignLogger {
 		if (logPoint != null) {
 			logPoint = String.format(":%30s", logPoint);
 		}
-		// + binds tighter than ==, so the whole concatenation is compared with null and is never
-		// null; the line keeps only logPoint + msg, and a null logPoint prints "null".
-		String logMsg = date.toGMTString() + logPoint == null ? "" : logPoint
+		String logMsg = date.toGMTString() + (logPoint == null ? "" : logPoint)
 				+ "\t:\t" + msg;
 		FileManager.saveStringToDefaultSdPath(logMsg, CrashHandler.LOG_FILE,
 				override);
