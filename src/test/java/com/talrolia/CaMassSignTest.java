@@ -1,5 +1,6 @@
 package com.talrolia;
 
+import static com.talrolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,22 +25,13 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.security.KeyFactory;
-import java.security.MessageDigest;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,27 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaMassSignTest {
 
-  private static void collect(View v, List<View> out) {
-    out.add(v);
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-  }
-
   /** The dialog's writing view (the grid or the signature pad), then its OK button. */
   private static List<View> parts(Dialog dialog) {
-    List<View> all = new ArrayList<>(), parts = new ArrayList<>();
-    collect(dialog.getWindow().getDecorView(), all);
+    List<View> all = views(dialog.getWindow().getDecorView()), parts = new ArrayList<>();
     for (View v : all) if (v instanceof ScrollView || v instanceof Callbacks) parts.add(v);
     for (View v : all) if (v instanceof ImageButton) parts.add(v);
     return parts;
-  }
-
-  private static void touch(View v, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-    v.dispatchTouchEvent(e);
-    e.recycle();
   }
 
   /** A slanted stroke from (x, y) down to (x + 16, y + 30). */
@@ -83,12 +59,6 @@ public class CaMassSignTest {
     touch(v, MotionEvent.ACTION_DOWN, x, y);
     for (int i = 1; i <= 4; i++) touch(v, MotionEvent.ACTION_MOVE, x + 4 * i, y + 7.5f * i);
     touch(v, MotionEvent.ACTION_UP, x + 16, y + 30);
-  }
-
-  private static void press(View button) {
-    touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-    touch(button, MotionEvent.ACTION_UP, 5, 5);
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
@@ -133,7 +103,7 @@ public class CaMassSignTest {
     assertEquals("apiResult -- gen：成功", gen.resolved);
 
     JsonObject comment = null;
-    for (JsonElement e : form(new String(Files.readAllBytes(out.toPath()), "UTF-8")).getAsJsonArray("USignArray")) {
+    for (JsonElement e : formJson(new String(Files.readAllBytes(out.toPath()), "UTF-8")).getAsJsonArray("USignArray")) {
       if (e.getAsJsonObject().get("Cid").getAsInt() == 301) comment = e.getAsJsonObject();
     }
     assertEquals("image/png", comment.get("ImageFMT").getAsString());
@@ -151,20 +121,4 @@ public class CaMassSignTest {
     return false;
   }
 
-  /** EncData of the request, decrypted with the test key as the server would. */
-  private static JsonObject form(String request) throws Exception {
-    JsonObject root = JsonParser.parseString(request).getAsJsonObject();
-    byte[] der;
-    try (InputStream in = CaMassSignTest.class.getResourceAsStream("/anysign_server_key.pk8")) {
-      der = in.readAllBytes();
-    }
-    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der)));
-    byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(
-        rsa.doFinal(Base64.decode(root.get("EncKey").getAsString(), Base64.DEFAULT))), 24);
-    Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-    des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-    return JsonParser.parseString(new String(des.doFinal(
-        Base64.decode(root.get("EncData").getAsString(), Base64.DEFAULT)), "UTF-8")).getAsJsonObject();
-  }
 }

@@ -1,5 +1,6 @@
 package com.talrolia;
 
+import static com.talrolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,7 +18,6 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import cn.org.bjca.anysign.android.api.core.twoscreen.Callbacks;
@@ -25,7 +25,6 @@ import cn.org.bjca.anysign.android.api.core.twoscreen.Callbacks;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,22 +36,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.security.KeyFactory;
-import java.security.MessageDigest;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.zip.CRC32;
 import java.util.zip.InflaterInputStream;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,27 +70,12 @@ public class CaSignTest {
     return p;
   }
 
-  private static void collect(View v, List<View> out) {
-    out.add(v);
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-  }
-
   /** The dialog's pad first, then its OK, Clear and Cancel buttons. */
   private static List<View> parts(Dialog dialog) {
-    List<View> all = new ArrayList<>(), parts = new ArrayList<>();
-    collect(dialog.getWindow().getDecorView(), all);
+    List<View> all = views(dialog.getWindow().getDecorView()), parts = new ArrayList<>();
     for (View v : all) if (v instanceof Callbacks) parts.add(v);
     for (View v : all) if (v instanceof ImageButton) parts.add(v);
     return parts;
-  }
-
-  private static void touch(View v, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-    v.dispatchTouchEvent(e);
-    e.recycle();
   }
 
   private static void stroke(View pad) {
@@ -111,12 +85,6 @@ public class CaSignTest {
       touch(pad, MotionEvent.ACTION_MOVE, 40 + 20 * i, 60 + 8 * i);
     }
     touch(pad, MotionEvent.ACTION_UP, 200, 124);
-  }
-
-  private static void press(View button) {
-    touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-    touch(button, MotionEvent.ACTION_UP, 5, 5);
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
@@ -138,24 +106,7 @@ public class CaSignTest {
     ca.caGen(out.getPath(), gen);
     assertEquals("apiResult -- gen：成功", gen.resolved);
 
-    JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(out.toPath()), "UTF-8")).getAsJsonObject();
-    String encData = root.get("EncData").getAsString();
-    CRC32 crc = new CRC32();
-    crc.update(encData.getBytes());
-    assertEquals(String.format("%08x", crc.getValue()), root.getAsJsonObject("Digest").get("Value").getAsString());
-
-    byte[] pk8;
-    try (InputStream in = getClass().getResourceAsStream("/anysign_server_key.pk8")) {
-      pk8 = readAll(in);
-    }
-    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pk8)));
-    byte[] session = rsa.doFinal(Base64.decode(root.get("EncKey").getAsString(), Base64.DEFAULT));
-    assertEquals(24, session.length);
-    byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(session), 24);
-    Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-    des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-    JsonObject form = JsonParser.parseString(new String(des.doFinal(Base64.decode(encData, Base64.DEFAULT)), "UTF-8")).getAsJsonObject();
+    JsonObject form = formJson(new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 
     assertEquals("task-7", form.get("WONo").getAsString());
     assertEquals("12345", form.get("Channel").getAsString());
@@ -179,8 +130,8 @@ public class CaSignTest {
     JsonObject script = sig.getAsJsonObject("Points").getAsJsonObject("CertOID")
         .getAsJsonObject("BioFeature").getAsJsonObject("Script");
     assertEquals("1", script.get("Count").getAsString());
-    String track = new String(readAll(new InflaterInputStream(new java.io.ByteArrayInputStream(
-        Base64.decode(script.get("Data").getAsString(), Base64.DEFAULT)))), "US-ASCII");
+    String track = new String(new InflaterInputStream(new java.io.ByteArrayInputStream(
+        Base64.decode(script.get("Data").getAsString(), Base64.DEFAULT))).readAllBytes(), "US-ASCII");
     assertTrue(track, track.startsWith("40,60,0;") && track.contains(";200,124,"));
   }
 
@@ -213,10 +164,4 @@ public class CaSignTest {
     assertEquals("apiResult -- sign：失败31000403", third.rejected);
   }
 
-  private static byte[] readAll(InputStream in) throws Exception {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buf = new byte[4096];
-    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-    return out.toByteArray();
-  }
 }

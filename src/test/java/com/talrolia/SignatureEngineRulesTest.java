@@ -1,6 +1,6 @@
 package com.talrolia;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.talrolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,18 +20,9 @@ import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.twoscreen.api.CustomSignature;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.security.KeyFactory;
-import java.security.MessageDigest;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Arrays;
 import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,23 +66,6 @@ public class SignatureEngineRulesTest {
     assertEquals(0, api.addSignatureObj(sig));
     assertEquals(0, api.showSignatureDialog(index));
     pad.confirm();
-  }
-
-  /** EncData of the request, decrypted with the test key as the server would. */
-  private static JsonObject formJson(String request) throws Exception {
-    JsonObject root = JsonParser.parseString(request).getAsJsonObject();
-    byte[] der;
-    try (InputStream in = SignatureEngineRulesTest.class.getResourceAsStream("/anysign_server_key.pk8")) {
-      der = in.readAllBytes();
-    }
-    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der)));
-    byte[] session = rsa.doFinal(Base64.getDecoder().decode(root.get("EncKey").getAsString()));
-    byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(session), 24);
-    Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-    des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
-    byte[] plain = des.doFinal(Base64.getDecoder().decode(root.get("EncData").getAsString()));
-    return JsonParser.parseString(new String(plain, UTF_8)).getAsJsonObject();
   }
 
   @Test

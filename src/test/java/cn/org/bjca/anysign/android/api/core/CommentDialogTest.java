@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
+import static com.talrolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,30 +63,15 @@ public class CommentDialogTest {
       public void onDismiss() { calls.add("dismiss"); }
     });
     idle(0);
-    List<View> all = new ArrayList<>(), parts = new ArrayList<>();
-    collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+    List<View> all = views(ShadowDialog.getLatestDialog().getWindow().getDecorView()), parts = new ArrayList<>();
     for (View v : all) if (v instanceof ScrollSignView || v instanceof TwoScreenEditView) parts.add(v);
     for (View v : all) if (v instanceof Callbacks) parts.add(v);
     for (View v : all) if (v instanceof ImageButton) parts.add(v);
     return parts;
   }
 
-  private static void collect(View v, List<View> out) {
-    out.add(v);
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-  }
-
   private static void idle(int millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-  }
-
-  private static void touch(View v, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-    v.dispatchTouchEvent(e);
-    e.recycle();
   }
 
   /** A stroke from (x, y) to (x + dx, y + 60). */
@@ -94,12 +79,6 @@ public class CommentDialogTest {
     touch(v, MotionEvent.ACTION_DOWN, x, y);
     for (int i = 1; i <= 4; i++) touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + 15 * i);
     touch(v, MotionEvent.ACTION_UP, x + dx, y + 60);
-  }
-
-  private static void press(View button) {
-    touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-    touch(button, MotionEvent.ACTION_UP, 5, 5);
-    idle(0);
   }
 
   private static boolean inked(Bitmap b, Rect r) {

@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
+import static com.talrolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -38,13 +38,6 @@ public class CustomSignatureTest {
     public void display() {
       activity.setContentView(getDoodleView());
     }
-  }
-
-  private static void touch(View v, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-    v.dispatchTouchEvent(e);
-    e.recycle();
   }
 
   @Test
