@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
@@ -100,6 +101,7 @@ public class CaSignTest {
     press(parts.get(1));
     assertEquals("apiResult：成功", p.resolved);
     assertFalse(dialog.isShowing());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
     File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "request.json");
     TestPromise gen = new TestPromise();

@@ -173,6 +173,13 @@ public final class Callbacks extends View {
 		invalidate();
 	}
 
+	/** The window's handler is still reachable here, so a pending redraw can't run on a released pad. */
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(redrawTask);
+		super.onDetachedFromWindow();
+	}
+
 	public void release() {
 		removeCallbacks(redrawTask);
 		bitmap.recycle();
