@@ -102,6 +102,11 @@ public class LuaState {
     return value.isstring() ? value.tojstring() : null;
   }
 
+  /** lua_close: frees the state; it is not used afterwards. */
+  public void close() {
+    stack.clear();
+  }
+
   public void pop(int n) {
     stack.subList(stack.size() - n, stack.size()).clear();
   }

@@ -84,6 +84,7 @@ public class CaNative extends ReactContextBaseJavaModule {
       while((len = fis.read(buffer)) != -1){
         baos.write(buffer, 0, len);
       }
+      fis.close();
       byte[] byTwo = baos.toByteArray();
       // The content type 12 is passed to the library as it stands, with name given alongside the
       // bytes.
@@ -95,6 +96,7 @@ public class CaNative extends ReactContextBaseJavaModule {
       }
       promise.resolve("apiResult -- init：成功");
     }catch (Exception e){
+      promise.reject("apiResult -- init：" + e.getMessage());
     }
   }
 
@@ -157,9 +159,9 @@ public class CaNative extends ReactContextBaseJavaModule {
           promise.reject("apiResult -- sign：失败" + String.valueOf(apiResult));
           return;
         }
-        // Only onSignResult resolves, so a dismissed or cancelled dialog leaves the promise
-        // pending. The listener lives on the shared api, so a later caSign or caMassSign replaces
-        // it.
+        // onSignResult resolves; every close of the dialog ends in onDismiss, which rejects, so a
+        // cancelled dialog rejects and the promise keeps whichever settles first. The listener
+        // lives on the shared api, so a later caSign or caMassSign replaces it.
         api.setOnSignatureResultListener(new OnSignatureResultListener() {
           @Override
           public void onSignResult(SignResult signResult) {
@@ -169,7 +171,7 @@ public class CaNative extends ReactContextBaseJavaModule {
 
           @Override
           public void onDismiss(int signObjID, SignatureType signatureType) {
-
+            promise.reject("apiResult：已取消");
           }
 
           @Override
@@ -234,7 +236,7 @@ public class CaNative extends ReactContextBaseJavaModule {
 
           @Override
           public void onDismiss(int signObjID, SignatureType signatureType) {
-
+            promise.reject("apiResult：已取消");
           }
 
           @Override

@@ -119,6 +119,8 @@ public class LuaInit extends ReactContextBaseJavaModule {
                 fos.write(buffer,0,length); //将读取的输入流写入到输出流
               }
               fos.flush();
+              is.close();
+              fos.close();
             }
           }
         }

@@ -75,6 +75,8 @@ public class LuaNative extends ReactContextBaseJavaModule {
         } else {
           lua_results = L.toString(-1);
         }
+        L0.close();
+        L.close();
       }
     } catch (Exception e) {
       // Shows a long toast, and the promise still resolves with whatever lua_results held.

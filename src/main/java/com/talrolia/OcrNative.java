@@ -41,8 +41,7 @@ public class OcrNative extends ReactContextBaseJavaModule {
   private final ActivityEventListener mActivityEventListener = new BaseActivityEventListener() {
     @Override
     public void onActivityResult(Activity activity, final int requestCode, final int resultCode, final Intent intent) {
-      // 200 is the only result code handled as success. Any other code clears the promise without
-      // settling it.
+      // 200 is the only result code handled as success. Any other code rejects with that code.
       if (requestCode == REQUEST_CODE_IMAGE_OPERATION && mPickerPromise != null) {
         if (resultCode == 200) {
           IdCardInfo inf = (IdCardInfo) intent.getSerializableExtra("idcardinfo");
@@ -58,6 +57,8 @@ public class OcrNative extends ReactContextBaseJavaModule {
           } else {
             mPickerPromise.reject("no data");
           }
+        } else {
+          mPickerPromise.reject(String.valueOf(resultCode));
         }
         mPickerPromise = null;
       }
@@ -77,6 +78,8 @@ public class OcrNative extends ReactContextBaseJavaModule {
           } else {
             mPickerPromise.reject("no data");
           }
+        } else {
+          mPickerPromise.reject(String.valueOf(resultCode));
         }
         mPickerPromise = null;
       }
@@ -106,13 +109,13 @@ public class OcrNative extends ReactContextBaseJavaModule {
     try {
       final Activity activity = getCurrentActivity();
       mPickerPromise = promise;
-      // Without camera permission it only requests it. No scan starts, and the stored promise
-      // stays pending until a later scan replaces it.
+      // Without camera permission it only requests it and rejects; no scan starts.
       if (ContextCompat.checkSelfPermission(this.getReactApplicationContext().getApplicationContext(), Manifest.permission.CAMERA)
         != PackageManager.PERMISSION_GRANTED) {
 
         // 进入到这里代表没有权限.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
+        promise.reject("no permission");
       } else {
         if ("1".equals(str)) {
           Intent intent = new Intent(activity, CameraActivity.class);
@@ -127,6 +130,7 @@ public class OcrNative extends ReactContextBaseJavaModule {
         }
       }
     }catch (Exception e){
+      promise.reject(e.getMessage());
     }
   }
 

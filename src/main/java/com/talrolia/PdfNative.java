@@ -50,8 +50,8 @@ public class PdfNative extends ReactContextBaseJavaModule {
     FileOutputStream out = null;
 
     try {
-      // The copy happens only when the target file is missing, so a copy that failed halfway
-      // leaves a partial file that later calls return unchanged.
+      // The copy happens only when the target file is missing; a copy that fails halfway deletes
+      // the partial file and rejects.
       file = new File(getReactApplicationContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/20181015.pdf");
       if (!file.exists()) {
         in = getReactApplicationContext().getApplicationContext().getAssets().open("pdf/20181015.pdf");
@@ -67,6 +67,9 @@ public class PdfNative extends ReactContextBaseJavaModule {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      file.delete();
+      promise.reject(e);
+      return;
     } finally {
       //关闭流
       if (in != null) {

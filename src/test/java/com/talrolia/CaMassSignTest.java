@@ -112,6 +112,12 @@ public class CaMassSignTest {
     assertEquals(120, image.getWidth());
     assertEquals(100, image.getHeight());
     for (int i = 0; i < 8; i++) assertEquals("ink in cell " + i, i < 5, inked(image, i % 4 * 30, i / 4 * 50));
+
+    TestPromise cancelled = new TestPromise();
+    ca.caMassSign("承诺", 0, 0, 1, "张三", "110101199003071234", 2, "同意", cancelled);
+    shadowOf(Looper.getMainLooper()).idle();
+    press(parts(ShadowDialog.getLatestDialog()).get(3));
+    assertEquals("apiResult：已取消", cancelled.rejected);
   }
 
   private static boolean inked(Bitmap image, int left, int top) {

@@ -1,6 +1,7 @@
 package com.talrolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -47,6 +48,8 @@ public class CaNativeTest {
     assertEquals("apiResult -- init：成功", init("20181015", contentFile()).resolved);
     assertEquals("apiResult -- setChannel：失败31000201", init("12a", contentFile()).rejected);
     assertEquals("apiResult -- file：失败", init("20181015", "/no/such/file").rejected);
+    String dir = Files.createTempDirectory("content").toString();
+    assertTrue(init("20181015", dir).rejected.startsWith("apiResult -- init：" + dir));
   }
 
   @Test

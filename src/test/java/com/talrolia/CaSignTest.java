@@ -156,6 +156,7 @@ public class CaSignTest {
 
     press(parts.get(3));
     assertFalse(dialog.isShowing());
+    assertEquals("apiResult：已取消", first.rejected);
     TestPromise second = sign();
     Dialog again = ShadowDialog.getLatestDialog();
     assertNotSame(dialog, again);

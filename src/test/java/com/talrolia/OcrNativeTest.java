@@ -53,7 +53,9 @@ public class OcrNativeTest {
 
   @Test
   public void scanBankCardAsksForTheCameraThenEndsAtTheLicenceRefusal() {
-    ocr.scan("2", "/x/card.jpg", new TestPromise());
+    TestPromise asked = new TestPromise();
+    ocr.scan("2", "/x/card.jpg", asked);
+    assertEquals("no permission", asked.rejected);
     assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode); // the permission dialog
     assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -98,7 +100,13 @@ public class OcrNativeTest {
   }
 
   @Test
-  public void cardResultsResolveAsJson() throws Exception {
+  public void cardResultsResolveAsJsonAndOtherCodesReject() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    TestPromise cancelled = new TestPromise();
+    ocr.scan("2", "/x/card.jpg", cancelled);
+    ctx.onActivityResult(activity, 111, 998, null);
+    assertEquals("998", cancelled.rejected);
+
     TestPromise bank = new TestPromise();
     ocr.scan("2", "/x/card.jpg", bank);
     BankCardInfo card = new BankCardInfo();
