@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +82,8 @@ public class OcrNativeTest {
     assertEquals(screen.getName(), started.intent.getComponent().getClassName());
     assertTrue(started.intent.getStringExtra("path").startsWith("/x/"));
 
-    Activity scanner = Robolectric.buildActivity(screen, started.intent).setup().get();
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, started.intent).setup();
+    Activity scanner = controller.get();
     SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
       final Surface surface = new Surface(new SurfaceTexture(0));
       @Override public Surface getSurface() { return surface; }
@@ -92,6 +96,8 @@ public class OcrNativeTest {
     ShadowLooper.idleMainLooper();
     assertEquals("授权失败！200", ShadowToast.getTextOfLatestToast());
     assertTrue(scanner.isFinishing());
+    controller.destroy(); // no focus message is left to repost itself on the closed camera
+    assertFalse(ReflectionHelpers.<Handler>getField(scanner, "mHandler").hasMessages(202));
 
     Activity cancelled = Robolectric.buildActivity(screen, started.intent).setup().get();
     cancelled.findViewById(R.id.bt_cancel).performClick();

@@ -369,10 +369,11 @@ public class BankCardActivity extends Activity implements SurfaceHolder.Callback
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Queued frame and preview messages are removed before closing the camera and engine, so
-		// no callback touches released resources.
+		// Queued frame, preview and focus messages are removed before closing the camera and
+		// engine, so no callback touches released resources.
 		mHandler.removeMessages(200);
 		mHandler.removeMessages(206);
+		mHandler.removeMessages(202);
 		finishAll();
 	}
 
