@@ -74,6 +74,9 @@ public class DemoPresenterImp implements DemoPresenter {
 					return "找不到文件";
 				}
 				File f[] = beforefile.listFiles();
+				if(f == null){
+					return "找不到文件";
+				}
 				// The timestamp is taken once per run, so every image in the batch appends to the
 				// same result file; a second run within the same second reuses and extends that
 				// file.
@@ -83,8 +86,6 @@ public class DemoPresenterImp implements DemoPresenter {
 				// engine after each file, so later images run on an engine that was already
 				// closed.
 				OcrManager ocr = new OcrManager(mHandler, demoView.getActiviti());
-				// listFiles returns null if the path is not a readable directory, which would
-				// throw here.
 				for(int i = 0 ; i< f.length ; i++){
 					BankCardInfo resultInfo = null;
 					publishProgress((i+1) + "<>" +f[i].getName());
