@@ -81,6 +81,7 @@ public class DemoPresenterImp implements DemoPresenter {
 				// same result file; a second run within the same second reuses and extends that
 				// file.
 				time = sdf.format(new Date());
+				recordCount = 0;
 				
 				// One OcrManager serves the whole batch, but recognBC(String, String) closes the
 				// engine after each file, so later images run on an engine that was already
@@ -125,8 +126,6 @@ public class DemoPresenterImp implements DemoPresenter {
 					}
 				}
 				ocr.closeEngine();
-				// The counter resets only on a normal finish, so a batch aborted by a status code
-				// leaves the next run numbering on from where it stopped.
 				recordCount = 0;
 				return "批量测试结束！";
 			}
