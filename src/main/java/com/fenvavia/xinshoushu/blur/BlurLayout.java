@@ -19,23 +19,19 @@ public final class BlurLayout extends RelativeLayout
     private Context context;
     private BlurDrawable blurDrawable;
 
-    /**
-     * All constructors are private, so instances can only be made by reflection, for example by
-     * layout inflation.
-     */
-    private BlurLayout(Context context)
+    public BlurLayout(Context context)
     {
         super(context);
         attachBlurBackground(context);
     }
 
-    private BlurLayout(Context context, AttributeSet attrs)
+    public BlurLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         attachBlurBackground(context);
     }
 
-    private BlurLayout(Context context, AttributeSet attrs, int defStyleAttr)
+    public BlurLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
         attachBlurBackground(context);
