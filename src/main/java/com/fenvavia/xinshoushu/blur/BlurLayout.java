@@ -39,8 +39,7 @@ public final class BlurLayout extends RelativeLayout
 
     private void attachBlurBackground(Context context)
     {
-        // The blur needs a window to capture; with any other context no background is set and draw
-        // paints nothing.
+        // The blur needs a window to capture; with any other context no background is set.
         if(context instanceof Activity)
         {
             blurDrawable= new BlurDrawable((Activity) context);
@@ -60,14 +59,12 @@ public final class BlurLayout extends RelativeLayout
     }
 
     /**
-     * Overrides draw without calling super, so only the blurred background is painted and child
-     * views are never drawn.
+     * The blurred background is painted as the view's background, under the child views.
      */
     @Override
     public final void draw(Canvas canvas)
     {
         Log.e("XSS", "draw called:"+ System.currentTimeMillis());
-        if(blurDrawable== null) return;
-        blurDrawable.draw(canvas);
+        super.draw(canvas);
     }
 }

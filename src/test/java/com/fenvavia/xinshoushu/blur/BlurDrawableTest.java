@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,20 @@ public class BlurDrawableTest {
     assertEquals(Color.BLUE, out.getPixel(edge + (out.getWidth() - edge) / 2, y));
     int mixed = out.getPixel(edge, y);
     assertTrue(Integer.toHexString(mixed), Color.red(mixed) > 0 && Color.blue(mixed) > 0);
+
+    // A BlurLayout over the same area shows the blur as its background and its child on top.
+    BlurLayout layout = new BlurLayout(activity);
+    View child = new View(activity);
+    child.setBackgroundColor(Color.GREEN);
+    layout.addView(child, new RelativeLayout.LayoutParams(edge / 2, y / 2));
+    ((BlurDrawable) layout.getBackground()).updateBounds(bounds);
+    layout.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+    layout.layout(0, 0, bounds.width(), bounds.height());
+    Bitmap laidOut = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+    layout.draw(new Canvas(laidOut));
+    assertEquals(Color.GREEN, laidOut.getPixel(edge / 4, y / 4));
+    assertEquals(Color.RED, laidOut.getPixel(edge / 2, y));
 
     Bitmap empty = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
     blur.updateBounds(new Rect());
