@@ -66,18 +66,20 @@ public final class BlurDrawable extends Drawable
         Bitmap bitmap= blurredBitmap;
         Rect src= drawBounds;
         Rect dst= canvas.getClipBounds();
-        // Clips the source to the bitmap's right and bottom edges: bounds 900 wide at left 300 on
-        // a 1080-wide bitmap gives width 780.
-        int width= Math.min(bitmap.getWidth()- bounds.left, bounds.width());
-        int height= Math.min(bitmap.getHeight()- bounds.top, bounds.height());
+        // Clips the source to the bitmap's edges: bounds 900 wide at left 300 on a 1080-wide
+        // bitmap gives width 780, and so do bounds 900 wide at left -120.
+        int width= Math.min(bitmap.getWidth(), bounds.right)- Math.max(bounds.left, 0);
+        int height= Math.min(bitmap.getHeight(), bounds.bottom)- Math.max(bounds.top, 0);
         src.left= bounds.left< 0? 0: bounds.left;
         src.top= bounds.top< 0? 0: bounds.top;
         src.right= src.left+ width;
         src.bottom= src.top+ height;
 
-        // Shifts the destination by the part cut off above, e.g. 900 - 780 = 120.
-        dst.left= bounds.width()- width;
-        dst.top= bounds.height()- height;
+        // Shifts the destination by the part cut off on the left and top, e.g. 120 at left -120.
+        dst.left= src.left- bounds.left;
+        dst.top= src.top- bounds.top;
+        dst.right= dst.left+ width;
+        dst.bottom= dst.top+ height;
         canvas.drawBitmap(bitmap, src, dst, paint);
         Log.e("XSS", "draw finished:"+ System.currentTimeMillis());
     }
