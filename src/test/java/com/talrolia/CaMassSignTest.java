@@ -74,6 +74,12 @@ public class CaMassSignTest {
     Files.write(content.toPath(), "%PDF-1.4 contract".getBytes("UTF-8"));
     ca.caInit("12345", content.getPath(), "task-8", new TestPromise());
 
+    // An empty message gives a grid with no cells: the dialog can't show, which is reported,
+    // and the next mass sign still opens.
+    TestPromise empty = new TestPromise();
+    ca.caMassSign("承诺", 0, 0, 1, "张三", "110101199003071234", 1, "", empty);
+    assertEquals("apiResult -- massSign：失败31000404", empty.rejected);
+
     TestPromise p = new TestPromise();
     ca.caMassSign("承诺", 0, 0, 1, "张三", "110101199003071234", 1, "本人已阅读", p);
     shadowOf(Looper.getMainLooper()).idle();

@@ -532,8 +532,8 @@ public class AnySignCore {
 			if(err != null) {
 				AnySignLogger.w_full(err);
 			}
-			// An OutOfMemoryError while showing is reported to the listener with 31000404, but the
-			// method still sets the listener, marks the dialog showing and returns 0.
+			// An OutOfMemoryError while showing is also reported to the listener with 31000404. A
+			// dialog that failed to show is not marked showing, so a later call can open one.
 			if(e instanceof OutOfMemoryError && resultListener != null) {
 				result = new SignResult();
 				result.signIndex = signIndex - 200;
@@ -541,6 +541,7 @@ public class AnySignCore {
 				result.resultCode = 31000404;
 				resultListener.onSignResult(result);
 			}
+			return 31000404;
 		}
 		signatureDialog.setOnConfirmListener(new SignConfirmListener(
 				AnySignCore.this,
@@ -597,6 +598,7 @@ public class AnySignCore {
 				result.resultCode = 31000404;
 				resultListener.onSignResult(result);
 			}
+			return 31000404;
 		}
 		commentDialog.setOnConfirmListener(new CommentConfirmListener(
 				AnySignCore.this,

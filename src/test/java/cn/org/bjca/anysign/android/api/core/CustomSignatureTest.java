@@ -49,8 +49,13 @@ public class CustomSignatureTest {
     SignatureObj obj = new SignatureObj(3, SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD),
         new Signer("李四", "110101199003071234", Signer.SignerCardType.TYPE_IDENTITY_CARD));
     PadInActivity pad = new PadInActivity(activity, obj);
-    obj.customSignature = pad;
+    obj.customSignature = new PadInActivity(activity, obj) {
+      @Override public void display() { throw new IllegalStateException("no window"); }
+    };
     assertEquals(0, api.addSignatureObj(obj));
+    // A plug-in that fails to show reports the error and leaves the way open for the next try.
+    assertEquals(SignatureAPI.ERROR_OUT_OF_MEMORY, api.showSignatureDialog(3));
+    obj.customSignature = pad;
     final SignResult[] got = new SignResult[1];
     api.setOnSignatureResultListener(new OnSignatureResultListener() {
       @Override public void onSignResult(SignResult r) { got[0] = r; }
