@@ -12,6 +12,8 @@ public final class CrashHandler  implements Thread.UncaughtExceptionHandler {
 	public final static String LOG_FILE            = Environment.getExternalStorageDirectory() + "/AnySign/log.txt";
 	
 	private Callbacks.Listener listener;
+	/** The default handler when this one is made; it gets every crash after it is logged. */
+	private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	
 	private Callbacks.Listener getListener() {
 		return listener;
@@ -42,10 +44,12 @@ public final class CrashHandler  implements Thread.UncaughtExceptionHandler {
 		AnySignLogger.e(logtxt);
 		
 		FileManager.saveStringToPath(logtxt, LAST_CRASH_FILE);
-		// The listener is read but never called; the method returns without passing the exception
-		// on or ending the process.
+		// The listener is read but never called.
 		if (getListener() != null) {
 			Callbacks.Listener currentListener = this.listener;
+		}
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.exceptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -21,9 +22,18 @@ public class CrashHandlerTest {
     Files.write(log, "earlier log\n".getBytes());
     RuntimeException crash = new RuntimeException("disk full", new IllegalStateException("no card"));
     Thread thread = new Thread(() -> { throw crash; });
-    thread.setUncaughtExceptionHandler(new CrashHandler());
-    thread.start();
-    thread.join();
+    // The handler that was the default before it gets the crash too.
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    Throwable[] passedOn = new Throwable[1];
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+    try {
+      thread.setUncaughtExceptionHandler(new CrashHandler());
+      thread.start();
+      thread.join();
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+    assertSame(crash, passedOn[0]);
 
     String written = new String(Files.readAllBytes(Paths.get(CrashHandler.LAST_CRASH_FILE)));
     assertTrue(written, written.startsWith("disk full"));
