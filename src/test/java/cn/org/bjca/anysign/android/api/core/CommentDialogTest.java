@@ -3,6 +3,7 @@ package cn.org.bjca.anysign.android.api.core;
 import static com.talrolia.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import cn.org.bjca.anysign.android.api.Interface.OnConfirmListener;
@@ -24,7 +27,9 @@ import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
 import cn.org.bjca.anysign.android.api.core.twoscreen.Callbacks;
 import cn.org.bjca.anysign.android.api.core.twoscreen.FaceSpan;
+import cn.org.bjca.anysign.android.api.core.twoscreen.SpacedEditText;
 import cn.org.bjca.anysign.android.api.core.twoscreen.TwoScreenEditView;
+import cn.org.bjca.anysign.android.api.core.twoscreen.base.SignatureSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,9 +164,12 @@ public class CommentDialogTest {
     idle(1500);
     stroke(parts.get(2), 40, 20, 30);
     idle(1500);
+    stroke(parts.get(1), 2, 20, 20); // from the pad's left edge
+    idle(1500);
     Editable text = ((EditText) ((ViewGroup) parts.get(0)).getChildAt(0)).getEditableText();
     FaceSpan[] faces = text.getSpans(0, text.length(), FaceSpan.class);
-    assertEquals(2, faces.length);
+    assertEquals(3, faces.length);
+    assertNotNull(((BitmapDrawable) faces[2].getDrawable()).getBitmap());
 
     press(parts.get(3));
     assertEquals("confirm", calls.get(0));
@@ -170,5 +178,31 @@ public class CommentDialogTest {
     for (FaceSpan f : faces) width += f.getDrawable().getIntrinsicWidth();
     assertEquals(width, confirmed.getWidth());
     assertEquals(150, confirmed.getHeight());
+
+    // In a view narrower than two full pads, each pad takes half its width.
+    int pads = 0;
+    for (View v : views(new TwoScreenEditView(activity, new FrameLayout.LayoutParams(300, 1000),
+        ConfigManager.getInstance(activity), "一二", new SignatureSource.PageConfig()))) {
+      if (v instanceof Callbacks) {
+        v.measure(0, 0);
+        pads += v.getMeasuredWidth();
+      }
+    }
+    assertEquals(300, pads);
+  }
+
+  @Test
+  public void twoScreenTextCursorFollowsEachRefill() {
+    SpacedEditText edit = new SpacedEditText(activity);
+    edit.setCharsPerLine(1); // a face a line
+    for (int i = 0; i < 8; i++) edit.appendText("face");
+    edit.insertText(0, "face"); // with nothing deleted
+    edit.setSelection(39); // after the eighth face
+    edit.deleteBackward();
+    edit.deleteBackward();
+    edit.insertText(edit.getRawCursor(), "face"); // one of the two gaps refilled: just after it
+    assertEquals(28, edit.getRawCursor());
+    edit.insertText(edit.getRawCursor(), "face"); // the last gap refilled: back at the end
+    assertEquals(edit.length(), edit.getSelectionStart());
   }
 }

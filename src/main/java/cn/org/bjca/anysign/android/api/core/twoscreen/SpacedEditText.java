@@ -197,14 +197,16 @@ public final class SpacedEditText extends EditText {
 		getEditableText().append(retVal);
 		int resultIndex;
 		// When the last pending mid-text delete is refilled, editing returns to normal and the
-		// cursor moves to the end; otherwise the cursor stays just after the inserted text, mapped
-		// to display space.
-		if (--pendingEdits == 0) {
+		// cursor moves to the end; otherwise (also when no delete is pending) the cursor stays just
+		// after the inserted text, mapped to display space.
+		if (pendingEdits > 0 && --pendingEdits == 0) {
 			state = EditState.STATE_EDIT;
 			resultIndex = length();
 		} else {
 			resultIndex = index + insertStr.length();
-			resultIndex += resultIndex / (charsPerLine * groupWidth + 1);
+			// One line break follows each full line of raw text; at a line's very end the cursor
+			// stays before its break.
+			resultIndex += (resultIndex - 1) / (charsPerLine * groupWidth);
 		}
 		setSelection(resultIndex);
 		notifyChange();

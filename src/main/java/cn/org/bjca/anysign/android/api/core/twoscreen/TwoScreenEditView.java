@@ -92,9 +92,8 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 			left = rect.left;
 			cropWidth = rect.width();
 		}
-		// A crop starting at x = 0 is dropped as well as an empty one, so strokes touching the
-		// left edge (after padding) yield null.
-		if (left == 0) {
+		// No stroke bounds, or an empty crop, yield null.
+		if (rect.isEmpty()) {
 			return null;
 		}
 		if (cropWidth == 0) {
@@ -129,7 +128,8 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 		width = ((layoutParams.height - localRect.top - localRect.bottom) << 1) / 5;
 
 		// 设定涂鸦区域的高度
-		if (!((float) layoutParams.width / width >= 0.5)) {
+		// When two such pads don't fit side by side, each takes half the width.
+		if (!((float) layoutParams.width / width >= 2)) {
 			this.doodleWidth = (this.doodleHeight = layoutParams.width >> 1);
 		} else {
 			this.doodleWidth = width;
