@@ -207,8 +207,8 @@ public class GenUtil {
 				if (cacheDataTemp.encodedData == null || cacheDataTemp.encodedData.equals(""))
 				{
 					arrayList.remove(cacheDataTemp);
-				} else {
-					ArrayList<SignPadConfig> configs  = null;
+				} else if (cacheDataTemp.comments != null) {
+					ArrayList<SignPadConfig> configs  = cacheDataTemp.comments;
 					ArrayList<SignPadConfig> configsClone = (ArrayList<SignPadConfig>) configs
 							.clone();
 					int configSize = configsClone.size();
