@@ -58,15 +58,20 @@ public class AnySignLogger {
 	}
 
 	/**
-	 * Returns "class:line" of the caller, or null if the stack is too short.
+	 * Returns "class:line" of the caller outside this logger, or null if the stack is too short.
 	 */
 	public static final String getClsAndLineStr() {
 		StackTraceElement[] stes = Thread.currentThread().getStackTrace();
 		String clsNameString = null;
-		// Index 0 is getStackTrace and index 1 is this method, so index 2 is the caller.
+		// Index 0 is getStackTrace and index 1 is this method; from index 2 on, the logger's own
+		// frames (saveLog, saveLogIfDebug) are skipped.
+		int caller = 2;
+		while (stes != null && caller < stes.length - 1 && stes[caller].getClassName().equals(AnySignLogger.class.getName())) {
+			caller++;
+		}
 		if (stes != null && stes.length >= 3) {
-			clsNameString = String.format("%s:%d", stes[2].getClassName(),
-					stes[2].getLineNumber());
+			clsNameString = String.format("%s:%d", stes[caller].getClassName(),
+					stes[caller].getLineNumber());
 		}
 
 		return clsNameString;

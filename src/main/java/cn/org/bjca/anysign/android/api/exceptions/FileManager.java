@@ -167,13 +167,13 @@ public class FileManager {
 		boolean result = false;
 		try {
 			File f = new File(name);
-			// The result is true only when the file did not exist before; overwriting an existing
-			// file still returns false.
-			result = f.createNewFile();
+			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
 			fos.write(bytes);
 			fos.flush();
 			fos.close();
+			// True once the bytes are written, whether or not the file existed before.
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,12 +189,13 @@ public class FileManager {
 			if (f.length() > MAX_FILE_SIZE) {
 				f.delete();
 			}
-			result = f.createNewFile();
+			f.createNewFile();
 			// override true means append, the reverse of what the name suggests.
 			FileOutputStream fos = new FileOutputStream(f, override);
 			fos.write(datas);
 			fos.flush();
 			fos.close();
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -234,9 +235,10 @@ public class FileManager {
 					+ name);
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			// JPEG at quality 100; the stream is flushed but never closed.
+			// JPEG at quality 100.
 			result = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ public class SealClientOS {
     @ExportedField
     public String ServicePack = "None";
     @ExportedField
-    public String Version = Build.VERSION.CODENAME;
+    public String Version = Build.VERSION.RELEASE;
     @ExportedField
     public String OSArch = "32/64";
 

@@ -15,7 +15,7 @@ public class ClientOS {
 	@ExportedField
 	public String ServicePack = "None";
 	@ExportedField
-	public String Version = Build.VERSION.CODENAME;
+	public String Version = Build.VERSION.RELEASE;
 	@ExportedField
 	public String OSArch = "32/64";
 	@ExportedField
