@@ -56,14 +56,14 @@ public class CaNative extends ReactContextBaseJavaModule {
    * objects added to the old one are no longer reachable from here.
    */
   @ReactMethod
-  public void caInit(String singer, String path, String name, Promise promise) {
+  public void caInit(String channel, String path, String name, Promise promise) {
     try {
       // Set before the SignatureAPI is constructed, so the new instance sees this algorithm
       // setting.
       AnySignBuild.Default_Cert_EncAlg = "SM2";
       api = new SignatureAPI(this.getCurrentActivity());
       int apiResult = 0;
-      apiResult = api.setChannel(singer);
+      apiResult = api.setChannel(channel);
       // The library signals failure with any nonzero code, which is appended to the rejection
       // text.
       if (apiResult != 0) {

@@ -101,11 +101,11 @@ public class OcrNative extends ReactContextBaseJavaModule {
   }
 
   /**
-   * str "1" scans an ID card and "2" a bank card; path is passed to the scanner as the "path"
+   * scanType "1" scans an ID card and "2" a bank card; path is passed to the scanner as the "path"
    * extra.
    */
   @ReactMethod
-  public void scan(final String str, final String path, final Promise promise) {
+  public void scan(final String scanType, final String path, final Promise promise) {
     try {
       final Activity activity = getCurrentActivity();
       mPickerPromise = promise;
@@ -117,13 +117,13 @@ public class OcrNative extends ReactContextBaseJavaModule {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
         promise.reject("no permission");
       } else {
-        if ("1".equals(str)) {
+        if ("1".equals(scanType)) {
           Intent intent = new Intent(activity, CameraActivity.class);
           intent.putExtra("path", path);
           activity.startActivityForResult(intent,REQUEST_CODE_IMAGE_OPERATION);
         }
 
-        if ("2".equals(str)) {
+        if ("2".equals(scanType)) {
           Intent intent = new Intent(activity, BankCardActivity.class);
           intent.putExtra("path", path);
           activity.startActivityForResult(intent, REQUEST_CODE_CARD_OPERATION);
