@@ -112,10 +112,6 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         return attribute.titleSpanFromOffset >= 0 && attribute.titleSpanFromOffset <= attribute.titleSpanToOffset && attribute.titleSpanToOffset < attribute.title.length();
     }
 
-    static boolean access$2800(SignDialog signDialog) {
-        return false;
-    }
-
     /**
      * The drawing view is released only after the dialog is dismissed, and the field is nulled so
      * isDrawn and clearDrawing see it as gone.
