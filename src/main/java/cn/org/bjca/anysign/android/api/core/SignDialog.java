@@ -132,12 +132,12 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         ConfigManager configManager = this.configManager;
         SignDialogAttribute signDialogAttribute = this.attribute;
         Context context = this.context;
-        int i = this.dialogWidth;
-        int i2 = this.dialogHeight - this.toolbarHeight;
+        int drawWidth = this.dialogWidth;
+        int drawHeight = this.dialogHeight - this.toolbarHeight;
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(i, i2));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(i, i2));
+        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         linearLayout.setGravity(1);
@@ -162,10 +162,8 @@ public class SignDialog implements CustomSignature, SignApiExtras {
             frameLayout.addView(textView);
         }
         try {
-            drawingView = new Callbacks(context, configManager, i, i2, true, 1, signDialogAttribute.antialias, false);
-            Callbacks callbacks = drawingView;
-            int i3 = signDialogAttribute.penColor;
-            callbacks.setPenColor(i3);
+            drawingView = new Callbacks(context, configManager, drawWidth, drawHeight, true, 1, signDialogAttribute.antialias, false);
+            drawingView.setPenColor(signDialogAttribute.penColor);
             try {
                 TableLayout tableLayout = new TableLayout(context);
                 tableLayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, toolbarHeight));
@@ -185,8 +183,8 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 LinearLayout linearLayout3 = new LinearLayout(context);
                 LinearLayout linearLayout4 = new LinearLayout(context);
                 // Shrink the gaps between the three buttons when they do not fit the dialog width
-                if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > i) {
-                    buttonSpacing = (i - (buttonWidth * 3)) >> 1;
+                if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
+                    buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
                 }
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(buttonSpacing, -1);
                 linearLayout3.setLayoutParams(layoutParams2);
@@ -243,12 +241,12 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         ConfigManager configManager = this.configManager;
         SignDialogAttribute signDialogAttribute = this.attribute;
         Context context = this.context;
-        int i = this.dialogWidth;
-        int i2 = this.dialogHeight - this.toolbarHeight;
+        int drawWidth = this.dialogWidth;
+        int drawHeight = this.dialogHeight - this.toolbarHeight;
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(i, i2));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(i, i2));
+        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         linearLayout.setGravity(1);
@@ -271,10 +269,8 @@ public class SignDialog implements CustomSignature, SignApiExtras {
             frameLayout.addView(textView);
         }
         try {
-            drawingView = new Callbacks(context, configManager, i, i2, true, 1, signDialogAttribute.antialias, false);
-            Callbacks callbacks = drawingView;
-            int i3 = signDialogAttribute.penColor;
-            callbacks.setPenColor(i3);
+            drawingView = new Callbacks(context, configManager, drawWidth, drawHeight, true, 1, signDialogAttribute.antialias, false);
+            drawingView.setPenColor(signDialogAttribute.penColor);
             try {
                 TableLayout tableLayout = new TableLayout(context);
                 tableLayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, toolbarHeight));
@@ -294,8 +290,8 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 LinearLayout linearLayout3 = new LinearLayout(context);
                 LinearLayout linearLayout4 = new LinearLayout(context);
                 // Shrink the gaps between the three buttons when they do not fit the dialog width
-                if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > i) {
-                    buttonSpacing = (i - (buttonWidth * 3)) >> 1;
+                if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
+                    buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
                 }
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(buttonSpacing, -1);
                 linearLayout3.setLayoutParams(layoutParams2);
