@@ -337,22 +337,22 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         int screenWidthPixals = configManager.getScreenWidthPixals();
         int screenHeightPixals = configManager.getScreenHeightPixals();
         int systemBarHeight = configManager.getSystemBarHeight();
-        int dipToPixel = configManager.dipToPixel(attribute.single_dialog_width);
-        int dipToPixel2 = configManager.dipToPixel(attribute.single_dialog_height);
-        int min = Math.min(screenWidthPixals, dipToPixel);
-        int i = screenHeightPixals - systemBarHeight;
-        if (dipToPixel2 < i) {
-            i = dipToPixel2;
+        int dialogWidthPx = configManager.dipToPixel(attribute.single_dialog_width);
+        int dialogHeightPx = configManager.dipToPixel(attribute.single_dialog_height);
+        int width = Math.min(screenWidthPixals, dialogWidthPx);
+        int height = screenHeightPixals - systemBarHeight;
+        if (dialogHeightPx < height) {
+            height = dialogHeightPx;
         }
-        int fitPxSize = configManager.getFitPxSize(100);
+        int minHeight = configManager.getFitPxSize(MIN_HEIGHT_DIP);
         // Keeps the dialog at least as tall as the toolbar, so the drawing area height never goes
         // negative.
-        if (i < fitPxSize) {
-            i = fitPxSize;
+        if (height < minHeight) {
+            height = minHeight;
         }
-        dialogWidth = min;
-        toolbarHeight = fitPxSize;
-        dialogHeight = i;
+        dialogWidth = width;
+        toolbarHeight = minHeight;
+        dialogHeight = height;
         buttonSpacing = configManager.getFitPxSize(50);
     }
 
@@ -419,26 +419,26 @@ public class SignDialog implements CustomSignature, SignApiExtras {
     }
 
     @Override
-    public final Bitmap scaleSignature(float f) throws Throwable {
+    public final Bitmap scaleSignature(float scale) throws Throwable {
         try {
             Bitmap b = drawingView.getSignatureBitmap(null);
             float width = b.getWidth();
             float height = b.getHeight();
             Matrix matrix = new Matrix();
-            float f2 = widthPx * f;
-            float f3 = f * heightPx;
-            if (f2 / f3 > width / height) {
-                if (height < f3) {
+            float targetWidth = widthPx * scale;
+            float targetHeight = scale * heightPx;
+            if (targetWidth / targetHeight > width / height) {
+                if (height < targetHeight) {
                     return b;
                 }
-                float f4 = f3 / height;
-                matrix.postScale(f4, f4);
+                float ratio = targetHeight / height;
+                matrix.postScale(ratio, ratio);
             } else {
-                if (width < f2) {
+                if (width < targetWidth) {
                     return b;
                 }
-                float f5 = f2 / width;
-                matrix.postScale(f5, f5);
+                float ratio = targetWidth / width;
+                matrix.postScale(ratio, ratio);
             }
             return Bitmap.createBitmap(b, 0, 0, (int) width, (int) height, matrix, true);
         } catch (Throwable th) {
@@ -447,8 +447,8 @@ public class SignDialog implements CustomSignature, SignApiExtras {
     }
 
     @Override
-    public final void setAnimation(int i) {
-        dialogTheme = i;
+    public final void setAnimation(int animation) {
+        dialogTheme = animation;
     }
 
     @Override
