@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -20,22 +21,22 @@ final class ButtonTouchListener implements View.OnTouchListener {
     private final ImageButton clearButton;
     private final ImageButton cancelButton;
 
-    ButtonTouchListener(SignDialog signDialog, ImageButton imageButton, ConfigManager configManager, Context context, ImageButton imageButton2, ImageButton imageButton3) {
-        owner = signDialog;
-        okButton = imageButton;
+    ButtonTouchListener(SignDialog owner, ImageButton okButton, ConfigManager configManager, Context context, ImageButton clearButton, ImageButton cancelButton) {
+        this.owner = owner;
+        this.okButton = okButton;
         config = configManager;
         this.context = context;
-        clearButton = imageButton2;
-        cancelButton = imageButton3;
+        this.clearButton = clearButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.equals(okButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundDrawable(config.getOKP());
                 return true;
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 view.setBackgroundDrawable(config.getOK());
                 if (owner.drawingView == null) {
                     return false;
@@ -43,9 +44,9 @@ final class ButtonTouchListener implements View.OnTouchListener {
                 // An empty signature is not confirmed; the user gets a centered short toast and
                 // the dialog stays open.
                 if (!owner.drawingView.hasSignature) {
-                    Toast makeText = Toast.makeText(context, "请输入签名信息", 0);
-                    makeText.setGravity(17, 0, 0);
-                    makeText.show();
+                    Toast toast = Toast.makeText(context, "请输入签名信息", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     return false;
                 }
                 owner.confirm();
@@ -54,10 +55,10 @@ final class ButtonTouchListener implements View.OnTouchListener {
                 return true;
             }
         } else if (view.equals(clearButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundDrawable(config.getClearP());
                 return true;
-            } else if (motionEvent.getAction() != 1) {
+            } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return true;
             } else {
                 view.setBackgroundDrawable(config.getClear());
@@ -65,10 +66,10 @@ final class ButtonTouchListener implements View.OnTouchListener {
                 return true;
             }
         } else if (view.equals(cancelButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundDrawable(config.getCancelP());
                 return true;
-            } else if (motionEvent.getAction() != 1) {
+            } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return true;
             } else {
                 view.setBackgroundDrawable(config.getCancel());
