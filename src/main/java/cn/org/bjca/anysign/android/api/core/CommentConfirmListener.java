@@ -65,7 +65,7 @@ final class CommentConfirmListener implements OnConfirmListener {
 				engine.result = new SignResult();
 				engine.result.signIndex = this.signIndex;
 				engine.result.signType = SignatureType.SIGN_TYPE_COMMENT;
-				engine.result.resultCode = 0;
+				engine.result.resultCode = SignatureAPI.SUCCESS;
 				engine.result.signature = signature;
 				engine.resultListener.onSignResult(engine.result);
 			}

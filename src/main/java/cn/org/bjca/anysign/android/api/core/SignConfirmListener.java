@@ -66,7 +66,7 @@ final class SignConfirmListener implements OnConfirmListener{
 				owner.result = new SignResult();
 				owner.result.signIndex = signIndex;
 				owner.result.signType = SignatureType.SIGN_TYPE_SIGN;
-				owner.result.resultCode = 0;
+				owner.result.resultCode = SignatureAPI.SUCCESS;
 				owner.result.signature = converted;
 				// The point stack is handed out only when recording is enabled and script data
 				// actually exists.
@@ -93,7 +93,7 @@ final class SignConfirmListener implements OnConfirmListener{
 				owner.result = new SignResult();
 				owner.result.signIndex = signIndex;
 				owner.result.signType = SignatureType.SIGN_TYPE_SIGN;
-				owner.result.resultCode = 31000404;
+				owner.result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
 				owner.resultListener.onSignResult(owner.result);
 			}
 		}
