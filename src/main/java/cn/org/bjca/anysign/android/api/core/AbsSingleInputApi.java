@@ -282,10 +282,10 @@ public abstract class AbsSingleInputApi implements CustomSignature,
 	/**
 	 * 设置确认和取消确认的监听函数
 	 * 
-	 * @param canel
+	 * @param listener
 	 *            监听函数的实现
 	 */
-	public void setOnConfirmListener(OnConfirmListener canel) {
-		confirmListener = canel;
+	public void setOnConfirmListener(OnConfirmListener listener) {
+		confirmListener = listener;
 	}
 }
