@@ -3,7 +3,6 @@ package cn.org.bjca.anysign.android.api.core;
 import android.graphics.Bitmap;
 
 import cn.org.bjca.anysign.android.api.Interface.OnConfirmListener;
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
@@ -53,13 +52,11 @@ final class SignConfirmListener implements OnConfirmListener{
 				currentSig.signature = owner.signatureDialog.scaleSignature(1.0f);
 				converted = currentSig.signature.copy(Bitmap.Config.ARGB_8888, true);
 			}
-			final SignRule rule = currentSig.SignRule;
-			final ConfigManager configMgr = owner.configManager;
 			final int signWidth = converted.getWidth();
 			final int signHeight = converted.getHeight();
 			// Rule and image size are converted using the listener bitmap's pixel dimensions, not
 			// the stored image's.
-			rule.convertRuleToUnit(configMgr, signWidth, signHeight);
+			currentSig.SignRule.convertRuleToUnit(owner.configManager, signWidth, signHeight);
 			currentSig.ImageSize.convertToUnit(owner.configManager, signWidth, signHeight);
 			currentSig.encodeImage();
 			if(owner.resultListener != null) {
