@@ -58,9 +58,8 @@ public class Signature {
 			this.signature.recycle();
 			this.signature = null;
 			// 签名图片Image字段的内容为签名图片原始数据（PNG格式）经过Base64编码后的文本
-			final String imageData = android.util.Base64.encodeToString(
+			this.Image = android.util.Base64.encodeToString(
 					bais.toByteArray(), android.util.Base64.NO_WRAP);
-			this.Image = imageData;
 			this.ImageFMT = "image/png";
 			bais.close();
 		} catch (final IOException e) {
