@@ -177,24 +177,24 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 okButton.setLayoutParams(layoutParams);
                 clearButton.setLayoutParams(layoutParams);
                 cancelButton.setLayoutParams(layoutParams);
-                LinearLayout linearLayout2 = new LinearLayout(context);
-                linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                linearLayout2.setGravity(17);
-                LinearLayout linearLayout3 = new LinearLayout(context);
-                LinearLayout linearLayout4 = new LinearLayout(context);
+                LinearLayout buttonRow = new LinearLayout(context);
+                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                buttonRow.setGravity(17);
+                LinearLayout leftGap = new LinearLayout(context);
+                LinearLayout rightGap = new LinearLayout(context);
                 // Shrink the gaps between the three buttons when they do not fit the dialog width
                 if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
                     buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
                 }
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(buttonSpacing, -1);
-                linearLayout3.setLayoutParams(layoutParams2);
-                linearLayout4.setLayoutParams(layoutParams2);
-                linearLayout2.addView(okButton);
-                linearLayout2.addView(linearLayout3);
-                linearLayout2.addView(clearButton);
-                linearLayout2.addView(linearLayout4);
-                linearLayout2.addView(cancelButton);
-                tableLayout.addView(linearLayout2);
+                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, -1);
+                leftGap.setLayoutParams(gapParams);
+                rightGap.setLayoutParams(gapParams);
+                buttonRow.addView(okButton);
+                buttonRow.addView(leftGap);
+                buttonRow.addView(clearButton);
+                buttonRow.addView(rightGap);
+                buttonRow.addView(cancelButton);
+                tableLayout.addView(buttonRow);
                 okButton.setBackgroundDrawable(configManager.getOK());
                 clearButton.setBackgroundDrawable(configManager.getClear());
                 cancelButton.setBackgroundDrawable(configManager.getCancel());
@@ -284,24 +284,24 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 okButton.setLayoutParams(layoutParams);
                 clearButton.setLayoutParams(layoutParams);
                 cancelButton.setLayoutParams(layoutParams);
-                LinearLayout linearLayout2 = new LinearLayout(context);
-                linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                linearLayout2.setGravity(17);
-                LinearLayout linearLayout3 = new LinearLayout(context);
-                LinearLayout linearLayout4 = new LinearLayout(context);
+                LinearLayout buttonRow = new LinearLayout(context);
+                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                buttonRow.setGravity(17);
+                LinearLayout leftGap = new LinearLayout(context);
+                LinearLayout rightGap = new LinearLayout(context);
                 // Shrink the gaps between the three buttons when they do not fit the dialog width
                 if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
                     buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
                 }
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(buttonSpacing, -1);
-                linearLayout3.setLayoutParams(layoutParams2);
-                linearLayout4.setLayoutParams(layoutParams2);
-                linearLayout2.addView(okButton);
-                linearLayout2.addView(linearLayout3);
-                linearLayout2.addView(clearButton);
-                linearLayout2.addView(linearLayout4);
-                linearLayout2.addView(cancelButton);
-                tableLayout.addView(linearLayout2);
+                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, -1);
+                leftGap.setLayoutParams(gapParams);
+                rightGap.setLayoutParams(gapParams);
+                buttonRow.addView(okButton);
+                buttonRow.addView(leftGap);
+                buttonRow.addView(clearButton);
+                buttonRow.addView(rightGap);
+                buttonRow.addView(cancelButton);
+                tableLayout.addView(buttonRow);
                 okButton.setBackgroundDrawable(configManager.getOK());
                 clearButton.setBackgroundDrawable(configManager.getClear());
                 cancelButton.setBackgroundDrawable(configManager.getCancel());
