@@ -14,7 +14,7 @@ public final class GsonBuilder {
 	/**
 	 * Keeps only fields marked with ExportedField.
 	 */
-	public GsonBuilder a() {
+	public GsonBuilder excludeFieldsWithoutExportedField() {
 		builder.setExclusionStrategies(new ExclusionStrategy() {
 			@Override
 			public boolean shouldSkipField(FieldAttributes f) {
@@ -32,7 +32,7 @@ public final class GsonBuilder {
 	/**
 	 * Writes characters such as '=' and '<' as they are, not as unicode escapes.
 	 */
-	public GsonBuilder b() {
+	public GsonBuilder disableHtmlEscaping() {
 		builder.disableHtmlEscaping();
 		return this;
 	}

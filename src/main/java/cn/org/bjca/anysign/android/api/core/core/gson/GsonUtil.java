@@ -15,9 +15,8 @@ public class GsonUtil {
 	private static Gson gson = null; 
 
 	private GsonUtil() {
-		// The builder calls a() and b() stay as they stand; the shared Gson is created once, when
-		// the first instance is built.
-		gson = new GsonBuilder().a().b().create();
+		// The shared Gson is created once, when the first instance is built.
+		gson = new GsonBuilder().excludeFieldsWithoutExportedField().disableHtmlEscaping().create();
 	}
 
 	/**
