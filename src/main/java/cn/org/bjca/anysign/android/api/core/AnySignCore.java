@@ -166,7 +166,7 @@ public class AnySignCore {
 				sign.Points.CertOID.BioFeature.addVideoEvidence(signerLevel, fromWhere, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gpp");
 				break;
 			default:
-				return 31000503;
+				return SignatureAPI.ERROR_ADD_EVIDENCE_WRONG_TYPE;
 			}
 			return 0;
 		}
@@ -269,18 +269,18 @@ public class AnySignCore {
 	 */
 	protected final int setHintSerial(String hintSerial) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(hintSerial == null || hintSerial.equals("")) {
-			return 31000202;
+			return SignatureAPI.ERROR_NULL_CHANNEL;
 		}
 		if(hintSerial.length() > 20) {
-			return 31000201;
+			return SignatureAPI.ERROR_ILLEGAL_CHANNEL;
 		}
 		// Any Latin letter, in either case, rejects the serial; other characters such as
 		// punctuation pass.
 		if(Pattern.compile("(?i)[a-z]").matcher(hintSerial).find()) {
-			return 31000201;
+			return SignatureAPI.ERROR_ILLEGAL_CHANNEL;
 		}
 		memcache.setUserId(hintSerial);
 		hintSet = true;
@@ -320,13 +320,13 @@ public class AnySignCore {
 	 */
 	protected final int validateContent() {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(!hintSet) {
-			return 31000202;
+			return SignatureAPI.ERROR_NULL_CHANNEL;
 		}
 		if(!contentLoaded) {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		int singleInputNum = 0;
 		ArrayList<Signature> pending = memcache.getSignatures();
@@ -334,7 +334,7 @@ public class AnySignCore {
 		for(int i = 0; i < pendingCount; i++) {
 			Signature sig = pending.get(i);
 			if(sig.Image == null && sig.nessesary)
-				return 31000601;
+				return SignatureAPI.ERROR_GENREQUEST_WRONG_CONFIG;
 			if(sig.Image != null) {
 				if(ContextID.isSingleInput(sig.Cid)) {
 					singleInputNum++;
@@ -342,13 +342,13 @@ public class AnySignCore {
 			}
 		}
 		if(singleInputNum == 0)
-			return 31000602;
+			return SignatureAPI.ERROR_GENREQUEST_NULL_SIGN;
 		ArrayList<DataObj> dataObjs = memcache.getDataObjs();
 		pendingCount = dataObjs.size();
 		for(int i = 0; i < pendingCount; i++) {
 			DataObj obj = dataObjs.get(i);
 			if(obj.Data == null && obj.nessesary)
-				return 31000601;
+				return SignatureAPI.ERROR_GENREQUEST_WRONG_CONFIG;
 		}
 		return 0;
 	}
@@ -366,7 +366,7 @@ public class AnySignCore {
 	protected final int addEvidence(int signIndex, int signerLevel, byte[] evidence,
 			BioType bioType, DataType type) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		ArrayList<Signature> pending = memcache.getSignatures();
 		// 签名的Cid为序号加200
@@ -381,16 +381,16 @@ public class AnySignCore {
 			}
 		}
 		if(target == null)
-			return 31000406;
+			return SignatureAPI.ERROR_WRONG_SIGNINDEX;
 		// Evidence is refused once the signature image exists, because it has to be attached
 		// before capture.
 		if(target.Image != null)
-			return 31000501;
+			return SignatureAPI.ERROR_SIGNATURE_HAVE_CONTENT;
 		if(evidence != null && evidence.length > 0) {
 			// bioType is not passed on; addMediaEvidence picks the BioType from the data type.
 			return addMediaEvidence(target, signerLevel, Base64Helper.encode(evidence), null, type);
 		}
-		return 31000502;
+		return SignatureAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class AnySignCore {
 		String format;
 		int dataId;
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 
 		// Data ids sit 500 above the caller's cid; for example cid 2 becomes 502 and must pass
@@ -488,7 +488,7 @@ public class AnySignCore {
 			dataObjs.add(dataObj);
 			return 0;
 		} else {
-			return 31000801;
+			return SignatureAPI.ERROR_ADDPHOTO_WRONG_INDEX;
 		}
 	}
 
@@ -498,14 +498,14 @@ public class AnySignCore {
 	 */
 	protected final int startSignature(int signIndex) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 
 		if(!contentLoaded)
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 
 		if(dialogShowing)
-			return 31000403;
+			return SignatureAPI.ERROR_DIALOG_IS_REPEAT_CALL;
 		currentSignature = null;
 		ArrayList<Signature> pending = memcache.getSignatures();
 		signIndex = signIndex + 200;
@@ -518,7 +518,7 @@ public class AnySignCore {
 			}
 		}
 		if(currentSignature == null)
-			return 31000406;
+			return SignatureAPI.ERROR_WRONG_SIGNINDEX;
 		if(currentSignature.customSignature != null) {
 			// A caller-supplied custom dialog takes precedence over the built-in SignDialog.
 			signatureDialog = currentSignature.customSignature;
@@ -538,10 +538,10 @@ public class AnySignCore {
 				result = new SignResult();
 				result.signIndex = signIndex - 200;
 				result.signType = SignatureType.SIGN_TYPE_SIGN;
-				result.resultCode = 31000404;
+				result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
 				resultListener.onSignResult(result);
 			}
-			return 31000404;
+			return SignatureAPI.ERROR_OUT_OF_MEMORY;
 		}
 		signatureDialog.setOnConfirmListener(new SignConfirmListener(
 				AnySignCore.this,
@@ -560,12 +560,12 @@ public class AnySignCore {
 
 	protected final int startComment(int signIndex) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(!contentLoaded)
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		if(dialogShowing)
-			return 31000403;
+			return SignatureAPI.ERROR_DIALOG_IS_REPEAT_CALL;
 		currentComment = null;
 		ArrayList<Signature> pending = memcache.getSignatures();
 		signIndex = signIndex + 300;
@@ -576,7 +576,7 @@ public class AnySignCore {
 			}
 		}
 		if(currentComment == null)
-			return 31000406;
+			return SignatureAPI.ERROR_WRONG_SIGNINDEX;
 		commentDialog = new CommentDialog(
 				currentComment.mass_dlg_type,
 				context,
@@ -595,10 +595,10 @@ public class AnySignCore {
 				result = new SignResult();
 				result.signIndex = signIndex - 300;
 				result.signType = SignatureType.SIGN_TYPE_COMMENT;
-				result.resultCode = 31000404;
+				result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
 				resultListener.onSignResult(result);
 			}
-			return 31000404;
+			return SignatureAPI.ERROR_OUT_OF_MEMORY;
 		}
 		commentDialog.setOnConfirmListener(new CommentConfirmListener(
 				AnySignCore.this,
@@ -616,12 +616,12 @@ public class AnySignCore {
 	 */
 	protected final int addSignature(SignatureObj sig) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(sig.Signer == null)
-			return 31000401;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
 		if(sig.SignRule == null)
-			return 31000402;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNRULE;
 		// The Cid is shifted by 200 only after validation passes; calling again with the same
 		// object would shift it a second time.
 		if(ContextID.isSingleInput(sig.Cid + 200)) {
@@ -637,7 +637,7 @@ public class AnySignCore {
 			sigList.add(sig);
 			return 0;
 		} else {
-			return 31000405;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 		}
 	}
 
@@ -649,12 +649,12 @@ public class AnySignCore {
 	 */
 	protected final int addComment(CommentObj comment) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(comment.Signer == null)
-			return 31000401;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
 		if(comment.SignRule == null)
-			return 31000402;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNRULE;
 		// Comment Cids are offset by 300, so comment 1 becomes 301, and must fall within
 		// ContextID's mass-input range.
 		int massId = comment.Cid + 300;
@@ -671,7 +671,7 @@ public class AnySignCore {
 			sigList.add(comment);
 			return 0;
 		} else {
-			return 31000405;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 		}
 	}
 
@@ -683,10 +683,10 @@ public class AnySignCore {
 	 */
 	protected final int addCachet(CachetObj cachet) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(cachet == null) {
-			return 31000701;
+			return SignatureAPI.ERROR_ILLEGAL_CACHET;
 		}
 		// Cachets are appended without any duplicate check.
 		memcache.getCachets().add(cachet);
@@ -701,18 +701,18 @@ public class AnySignCore {
 	 */
 	protected final int setOriginalContent(OriginalContent content) {
 		if(!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		// Original content is accepted only once per session; reset() clears contentLoaded to
 		// allow a new one.
 		if(contentLoaded) {
-			return 31000302;
+			return SignatureAPI.ERROR_ORIGINAL_ALREADY_SET;
 		}
 		if(content != null) {
 			memcache.setTaskId(content.getTaskId());
 			putContent(content);
 		} else {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		contentLoaded = true;
 		return 0;
