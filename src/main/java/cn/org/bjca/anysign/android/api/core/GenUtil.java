@@ -69,8 +69,7 @@ public class GenUtil {
 		script.Color = Integer.toString(0xffffff & color);
 		
 		// The track string is compressed and Base64-encoded before it is stored as Data.
-		final String trackInfo = AnySignCore.zipCompressBase64(encodedTrackInfo);
-		script.Data = trackInfo;
+		script.Data = AnySignCore.zipCompressBase64(encodedTrackInfo);
 		script.Count = String.valueOf(trackCount);
 		
 		script.Device = new Device();
@@ -103,8 +102,7 @@ public class GenUtil {
 		Script script = plainData.CertOID.BioFeature.Script;
 		script.Color = Integer.toString(0xffffff & color);
 		
-		final String trackInfo = AnySignCore.zipCompressBase64(encodedTrackInfo);
-		script.Data = trackInfo;
+		script.Data = AnySignCore.zipCompressBase64(encodedTrackInfo);
 		script.Count = String.valueOf(trackCount);
 		
 		script.Device = new Device();
@@ -140,7 +138,7 @@ public class GenUtil {
             byte[] binkey = wsecx.Base64Decode(wsecx.genRandom(24));
             
             final String serverCert = configManager.getServerCert();
-            root.Version = "4.7";
+            root.Version = Constants.Sign_Version;
             root.EncKey = wsecx.RSAPubKeyEncrypt(binkey, serverCert);
             root.EncCertSN = wsecx.getCertInfo(serverCert, (byte) 2);
             
