@@ -193,20 +193,20 @@ public class GenUtil {
             formInfo.EncAlg = AnySignBuild.SealSign_Default_Cert_EncAlg;
             formInfo.RawHash = cache.getSealOriginal().hashBase64;
             formInfo.Original = cache.getSealOriginal();
-            ArrayList<SignatureParams> arrayList = (cache.getSeals());
+            ArrayList<SignatureParams> seals = cache.getSeals();
 			// The loop walks a clone, so seals can be removed from the live list without skipping
 			// entries.
 			@SuppressWarnings("unchecked")
-			ArrayList<SignatureParams> dataArrayTemp = (ArrayList<SignatureParams>) arrayList
+			ArrayList<SignatureParams> sealsClone = (ArrayList<SignatureParams>) seals
 					.clone();
-			int size = dataArrayTemp.size();
+			int size = sealsClone.size();
 			for (int i = 0; i < size; i++) {
-				SignatureParams cacheDataTemp = dataArrayTemp.get(i);
-				if (cacheDataTemp.encodedData == null || cacheDataTemp.encodedData.equals(""))
+				SignatureParams seal = sealsClone.get(i);
+				if (seal.encodedData == null || seal.encodedData.equals(""))
 				{
-					arrayList.remove(cacheDataTemp);
-				} else if (cacheDataTemp.comments != null) {
-					ArrayList<SignPadConfig> configs  = cacheDataTemp.comments;
+					seals.remove(seal);
+				} else if (seal.comments != null) {
+					ArrayList<SignPadConfig> configs  = seal.comments;
 					ArrayList<SignPadConfig> configsClone = (ArrayList<SignPadConfig>) configs
 							.clone();
 					int configSize = configsClone.size();
