@@ -176,11 +176,11 @@ public class AnySignCore {
 	 * Writes one entry named after the source file and returns the archive's size in bytes. If
 	 * reading throws, neither stream is closed.
 	 */
-	private static long zipSingleFile(String filelName, String fileName)
+	private static long zipSingleFile(String zipFileName, String fileName)
 			throws Exception {
 		File file = new File(fileName);
 		byte[] buf = new byte[1024];
-		File zipFile = new File(filelName);
+		File zipFile = new File(zipFileName);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
 		ZipEntry entry = new ZipEntry(file.getName());
 		entry.setSize(file.length());
@@ -544,7 +544,7 @@ public class AnySignCore {
 			return SignatureAPI.ERROR_OUT_OF_MEMORY;
 		}
 		signatureDialog.setOnConfirmListener(new SignConfirmListener(
-				AnySignCore.this,
+				this,
 				signIndex - 200
 				));
 		dialogShowing = true;
@@ -601,7 +601,7 @@ public class AnySignCore {
 			return SignatureAPI.ERROR_OUT_OF_MEMORY;
 		}
 		commentDialog.setOnConfirmListener(new CommentConfirmListener(
-				AnySignCore.this,
+				this,
 				signIndex - 300
 				));
 		dialogShowing = true;
@@ -723,8 +723,7 @@ public class AnySignCore {
 	 * caller.
 	 */
 	protected final Object getUploadDataGram() {
-		int result = validateContent();
-		if(result != 0)
+		if(validateContent() != 0)
 			return null;
 		return GenUtil.getMSPSUploadDataGram(context, configManager, memcache);
 	}
