@@ -10,7 +10,7 @@ final class ConditionalScrollTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (owner.needsScroll(owner.targetIndex)) {
-            ScrollSignView.access$3000(owner, owner.scrollAnchor[1] + (owner.areaWidth >> 1), (owner.rowHeight >> 1) - (owner.getHeight() - owner.scrollAnchor[0]));
+            ScrollSignView.smoothScrollToCenter(owner, owner.scrollAnchor[1] + (owner.areaWidth >> 1), (owner.rowHeight >> 1) - (owner.getHeight() - owner.scrollAnchor[0]));
         }
     }
 }

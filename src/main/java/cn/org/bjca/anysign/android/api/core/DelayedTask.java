@@ -13,7 +13,7 @@ final class DelayedTask extends TimedTask {
 
     @Override // cn.org.bjca.anysign.android.api.core.timer.TimedTask
     public final void execute() {
-        ScrollSignView.access$2800(target);
+        ScrollSignView.advanceTarget(target);
         finish();
     }
 }

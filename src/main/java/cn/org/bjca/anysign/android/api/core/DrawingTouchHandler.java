@@ -22,7 +22,7 @@ final class DrawingTouchHandler extends TouchTrackView {
     @Override // cn.org.bjca.anysign.android.api.core.twoscreen.TouchTrackView
     public final void onPoint(Point point) {
         owner.handlePoint(point);
-        ScrollSignView.access$3100(owner, point);
+        ScrollSignView.targetWrittenCell(owner, point);
         owner.currentIndex = owner.findCurrentIndex();
         if (-1 < owner.currentIndex && owner.currentIndex < owner.signAreas.size()) {
             owner.signAreas.get(owner.currentIndex).completed = false;
@@ -38,7 +38,7 @@ final class DrawingTouchHandler extends TouchTrackView {
 
     @Override // cn.org.bjca.anysign.android.api.core.twoscreen.TouchTrackView
     public final void onPath(float[] fArr) {
-        ScrollSignView.access$3200(owner, fArr);
+        ScrollSignView.startPause(owner, fArr);
         owner.currentIndex = owner.findCurrentIndex();
         if (-1 < owner.currentIndex && owner.currentIndex < owner.signAreas.size()) {
             owner.signAreas.get(owner.currentIndex).completed = true;

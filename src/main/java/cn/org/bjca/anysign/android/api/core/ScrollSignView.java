@@ -128,7 +128,7 @@ final class ScrollSignView extends ScrollView {
 	}
 
 	/** The cell being written becomes the target. */
-	static void access$3100(ScrollSignView view, Point point) {
+	static void targetWrittenCell(ScrollSignView view, Point point) {
 		int index = view.findCurrentIndex();
 		if (index >= 0 && index != view.targetIndex) {
 			view.setTarget(index);
@@ -136,12 +136,12 @@ final class ScrollSignView extends ScrollView {
 	}
 
 	/** A stroke has ended: the pause starts. */
-	static void access$3200(ScrollSignView view, float[] path) {
+	static void startPause(ScrollSignView view, float[] path) {
 		view.pauseTask.start();
 	}
 
 	/** The pause has lasted: the stroke's cell is finished and the next one becomes the target. */
-	static void access$2800(ScrollSignView view) {
+	static void advanceTarget(ScrollSignView view) {
 		int index = view.currentIndex;
 		if (index < 0 || !view.signAreas.get(index).completed) {
 			return;
@@ -169,11 +169,11 @@ final class ScrollSignView extends ScrollView {
 	 * Scrolls the cell at (x, y) to the middle; as the scroll tasks give it, y is the cell's centre
 	 * less the view's height.
 	 */
-	static void access$3000(ScrollSignView view, int x, int y) {
+	static void smoothScrollToCenter(ScrollSignView view, int x, int y) {
 		view.smoothScrollTo(x - (view.getWidth() >> 1), y + (view.getHeight() >> 1));
 	}
 
-	/** Puts the cursor (the framed target) on the cell at (x, y), y given as for access$3000. */
+	/** Puts the cursor (the framed target) on the cell at (x, y), y given as for smoothScrollToCenter. */
 	void showInputCursor(int x, int y) {
 		int index = (y + getHeight()) / rowHeight * columns + x / areaWidth;
 		if (index < signAreas.size()) {

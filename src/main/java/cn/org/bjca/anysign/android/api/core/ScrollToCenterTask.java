@@ -9,6 +9,6 @@ final class ScrollToCenterTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ScrollSignView.access$3000(owner, owner.scrollAnchor[1] + (owner.areaWidth >> 1), (owner.rowHeight >> 1) - (owner.getHeight() - owner.scrollAnchor[0]));
+        ScrollSignView.smoothScrollToCenter(owner, owner.scrollAnchor[1] + (owner.areaWidth >> 1), (owner.rowHeight >> 1) - (owner.getHeight() - owner.scrollAnchor[0]));
     }
 }
