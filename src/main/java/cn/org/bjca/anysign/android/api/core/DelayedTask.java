@@ -6,7 +6,7 @@ final class DelayedTask extends TimedTask {
     private ScrollSignView target;
 
     // The delay is fixed at 1000; the float argument is not used
-    DelayedTask(ScrollSignView scrollSignView, float f) {
+    DelayedTask(ScrollSignView scrollSignView, float delay) {
         super(1000.0f);
         target = scrollSignView;
     }

@@ -8,14 +8,14 @@ import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.twoscreen.TouchTrackView;
 
 /**
- * Routes touch tracking to the scroll view. The third through sixth ints and the first flag are
+ * Routes touch tracking to the scroll view. The unusedX, unusedY and unused arguments are
  * not passed to the superclass.
  */
 final class DrawingTouchHandler extends TouchTrackView {
     private ScrollSignView owner;
 
-    DrawingTouchHandler(ScrollSignView scrollSignView, Context context, ConfigManager configManager, int i, int i2, int i3, int i4, boolean z, boolean z2) {
-        super(context, configManager, i, i2, 0, 0, false, z2);
+    DrawingTouchHandler(ScrollSignView scrollSignView, Context context, ConfigManager configManager, int width, int height, int unusedX, int unusedY, boolean unused, boolean antialias) {
+        super(context, configManager, width, height, 0, 0, false, antialias);
         owner = scrollSignView;
     }
 
@@ -37,8 +37,8 @@ final class DrawingTouchHandler extends TouchTrackView {
     }
 
     @Override // cn.org.bjca.anysign.android.api.core.twoscreen.TouchTrackView
-    public final void onPath(float[] fArr) {
-        ScrollSignView.startPause(owner, fArr);
+    public final void onPath(float[] path) {
+        ScrollSignView.startPause(owner, path);
         owner.currentIndex = owner.findCurrentIndex();
         if (-1 < owner.currentIndex && owner.currentIndex < owner.signAreas.size()) {
             owner.signAreas.get(owner.currentIndex).completed = true;

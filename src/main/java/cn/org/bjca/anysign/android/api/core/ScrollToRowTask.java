@@ -4,9 +4,9 @@ final class ScrollToRowTask implements Runnable {
     private ScrollSignView owner;
     private final int row;
 
-    ScrollToRowTask(ScrollSignView scrollSignView, int i) {
+    ScrollToRowTask(ScrollSignView scrollSignView, int row) {
         owner = scrollSignView;
-        row = i;
+        this.row = row;
     }
 
     @Override // java.lang.Runnable
