@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -47,42 +48,41 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 	private Context context;
 	private static Handler messageHandler;
 
-	private TwoScreenEditView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	private TwoScreenEditView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public TwoScreenEditView(Context paramContext, ViewGroup.LayoutParams paramLayoutParams,
-	ConfigManager paramPageConfigImpl, String paramString, SignatureSource.PageConfig paramOptions) throws Throwable {
-		super(paramContext);
-		layoutParams = paramLayoutParams;
-		context = paramContext;
-		config = paramPageConfigImpl;
-		int i;
+	public TwoScreenEditView(Context context, ViewGroup.LayoutParams layoutParams,
+	ConfigManager configManager, String commitment, SignatureSource.PageConfig options) throws Throwable {
+		super(context);
+		this.layoutParams = layoutParams;
+		this.context = context;
+		config = configManager;
+		int columns;
 		// A column count outside 1..99 falls back to 99, and the clamped value is written back
 		// into the caller's options object, so getMergedBitmap never divides by zero.
-		if (paramOptions.columns <= 0 || paramOptions.columns > 99) {
-			i = 99;
+		if (options.columns <= 0 || options.columns > 99) {
+			columns = 99;
 		} else {
-			i = paramOptions.columns;
+			columns = options.columns;
 		}
 
-		paramOptions.columns = i;
-		options = paramOptions;
+		options.columns = columns;
+		this.options = options;
 		initViews();
 	}
 
 	/**
 	 * 截取rect范围，并缩放到配置的高度
 	 */
-	private Bitmap cropSegment(Bitmap paramBitmap, Rect rect) {
-		if(null == paramBitmap){
+	private Bitmap cropSegment(Bitmap bitmap, Rect rect) {
+		if(null == bitmap){
 			return null;
 		}
-		SignatureSource.PageConfig paramOptions = options;
 		int scaledTop = 0; // vertical offset in the cropped bitmap
 		int cropTop = 0; // vertical offset of crop rect
-		int height = paramBitmap.getHeight();
-		int width = paramBitmap.getWidth();
+		int height = bitmap.getHeight();
+		int width = bitmap.getWidth();
 		Matrix matrix = new Matrix();
 		// Widen the crop by FACE_PADDING on each side; if that runs past the right edge, use the
 		// bare stroke bounds instead.
@@ -100,12 +100,12 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 			return null;
 		}
 		// The crop always keeps the full bitmap height; only the width is trimmed.
-		paramBitmap = Bitmap.createBitmap(paramBitmap, left, cropTop, cropWidth, height);
+		bitmap = Bitmap.createBitmap(bitmap, left, cropTop, cropWidth, height);
 		// Scale uniformly so the height matches imageHeight, e.g. a 200 px tall doodle with
 		// imageHeight 50 gives scale 0.25.
-		float scale = ((float) (paramOptions.imageHeight)) / height;
+		float scale = ((float) (options.imageHeight)) / height;
 		matrix.postScale(scale, scale);
-		return Bitmap.createBitmap(paramBitmap, 0, scaledTop, paramBitmap.getWidth(), paramBitmap.getHeight(), matrix, true);
+		return Bitmap.createBitmap(bitmap, 0, scaledTop, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	private void initViews() throws Throwable {
@@ -152,9 +152,8 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 		LinearLayout localHorizontalLinearLayout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		// Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the two doodle pads are centered in their
-		// row.
-		localLayoutParams.addRule(13, -1);
+		// The two doodle pads are centered in their row.
+		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		localHorizontalLinearLayout.setLayoutParams(localLayoutParams);
 		localHorizontalLinearLayout.setOrientation(HORIZONTAL);
 		localHorizontalLinearLayout.addView(this.firstScreen);
@@ -170,7 +169,7 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 
 		this.editText = new SpacedEditText(ctx);
 		SpacedEditText localShiftEditorView = this.editText;
-		localShiftEditorView.setBackgroundDrawable((Drawable) localDrawable);
+		localShiftEditorView.setBackgroundDrawable(localDrawable);
 		float textSize = localShiftEditorView.getTextSize() + 23.0F;
 		localShiftEditorView.setTextSize(textSize);
 		localShiftEditorView.setHorizontallyScrolling(false);
@@ -193,18 +192,18 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 	 * Insertion and clearing go through the handler so they run in posting order on the handler's
 	 * thread.
 	 */
-	private static void postBitmap(Bitmap paramBitmap) {
+	private static void postBitmap(Bitmap bitmap) {
 		Message localMessage = messageHandler.obtainMessage();
 		localMessage.what = MSG_INSERT_FACE;
-		localMessage.obj = paramBitmap;
+		localMessage.obj = bitmap;
 		messageHandler.sendMessage(localMessage);
 	}
 
 	/*
 	 * 第一块手写处理
 	 */
-	synchronized void handleFirstScreen(boolean paramBoolean) {
-		if (this.state == STATE_FIRST && paramBoolean) {
+	synchronized void handleFirstScreen(boolean done) {
+		if (this.state == STATE_FIRST && done) {
 			Bitmap localBitmap = null;
 			Rect localRect = new Rect();
 			localBitmap = this.firstScreen.getBitmap();
@@ -217,8 +216,7 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 			// A null bitmap (empty or cropped away) is still posted, so insertFace receives null.
 			postBitmap(resultBitmap);
 			postClearFirst();
-			// Same value as STATE_IDLE.
-			this.state = 0;
+			this.state = STATE_IDLE;
 		} else {
 			if (this.state == STATE_SECOND) {
 				Bitmap localBitmap = null;
@@ -241,29 +239,25 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 		SpacedEditText localShiftEditorView = this.editText;
 		FaceSpan localFaceSpan = new FaceSpan(this.context, bitmap);
 		SpannableString localSpannableString = new SpannableString("face");
-		int i = localShiftEditorView.getRawCursor();
-		int j = localShiftEditorView.getSelectionStart();
+		int rawCursor = localShiftEditorView.getRawCursor();
+		int cursor = localShiftEditorView.getSelectionStart();
 		Editable localEditable = localShiftEditorView.getEditableText();
 		// Inserting at the cursor bumps the index of every later face, keeping index order equal
 		// to text order; at the end the face is just appended.
-		if (j >= 0 && j < localShiftEditorView.length()) {
+		if (cursor >= 0 && cursor < localShiftEditorView.length()) {
 			// Each face occupies four characters ("face"), so raw cursor / 4 gives its slot.
-			localFaceSpan.index = (i / 4);
-			FaceSpan[] arrayOfShiftSpannable;
-			FaceSpan[] spans = (FaceSpan[]) (arrayOfShiftSpannable = (FaceSpan[]) localEditable
-					.getSpans(0, localEditable.length(), FaceSpan.class));
+			localFaceSpan.index = (rawCursor / 4);
+			FaceSpan[] spans = localEditable.getSpans(0, localEditable.length(), FaceSpan.class);
 			for (int m = localFaceSpan.index; m < spans.length; m++) {
-				FaceSpan localFaceSpan2 = arrayOfShiftSpannable[m];
-				localFaceSpan2.index += 1;
+				spans[m].index += 1;
 			}
-			// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not join the
-			// span.
-			localSpannableString.setSpan(localFaceSpan, 0, 4, 33);
-			localShiftEditorView.insertText(i, localSpannableString);
+			// Text typed at either edge does not join the span.
+			localSpannableString.setSpan(localFaceSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			localShiftEditorView.insertText(rawCursor, localSpannableString);
 			return;
 		}
-		localFaceSpan.index = (i / 4);
-		localSpannableString.setSpan(localFaceSpan, 0, 4, 33);
+		localFaceSpan.index = (rawCursor / 4);
+		localSpannableString.setSpan(localFaceSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		localShiftEditorView.appendText(localSpannableString);
 	}
 
@@ -283,8 +277,8 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 	/**
 	 * 第二块手写处理
 	 */
-	synchronized void handleSecondScreen(boolean paramBoolean) {
-		if (this.state == STATE_SECOND && paramBoolean) {
+	synchronized void handleSecondScreen(boolean done) {
+		if (this.state == STATE_SECOND && done) {
 			Bitmap localBitmap = null;
 			Rect localRect = new Rect();
 			localBitmap = this.secondScreen.getBitmap();
@@ -338,7 +332,7 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 	public Bitmap getMergedBitmap() {
 		// get shift bitmaps first
 		Editable localEditable = this.editText.getEditableText();
-		FaceSpan[] spans = (FaceSpan[]) (localEditable.getSpans(0, localEditable.length(), FaceSpan.class));
+		FaceSpan[] spans = localEditable.getSpans(0, localEditable.length(), FaceSpan.class);
 		// sort spans
 		for (int s1 = 0; s1 < spans.length; s1++) {
 			for (int s2 = s1; s2 < spans.length; s2++) {
@@ -372,10 +366,10 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 						currentBitmap.getHeight() + lineHeight, Bitmap.Config.ARGB_8888);
 				Canvas localCanvas = new Canvas();
 				localCanvas.setBitmap(localObject);
-				localCanvas.drawBitmap((Bitmap) currentBitmap, 0.0F, 0.0F, localPaint);
+				localCanvas.drawBitmap(currentBitmap, 0.0F, 0.0F, localPaint);
 				localCanvas.drawBitmap(bitmapHook, 0.0F, 0.0F + (float) currentBitmap.getHeight(), localPaint);
 				offsetColumn += lineHeight;
-				currentBitmap = ((Bitmap) localObject).copy(Bitmap.Config.ARGB_8888, true);
+				currentBitmap = localObject.copy(Bitmap.Config.ARGB_8888, true);
 				offsetRow = bitmapHook.getWidth();
 			} else {
 				bitmapHook = ((BitmapDrawable) spans[i].getDrawable()).getBitmap();
@@ -387,22 +381,22 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 							currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 					Canvas localCanvas = new Canvas();
 					localCanvas.setBitmap(localObject);
-					localCanvas.drawBitmap((Bitmap) currentBitmap, 0.0F, 0.0F, localPaint);
+					localCanvas.drawBitmap(currentBitmap, 0.0F, 0.0F, localPaint);
 					localCanvas.drawBitmap(bitmapHook, 0.0F + (float) currentBitmap.getWidth(),
 							0.0F + (float) offsetColumn, localPaint);
 					offsetRow = bitmapHook.getWidth();
 					// 拼接后的内容还是放在bitmap里面，而非bitmapHook中
-					currentBitmap = ((Bitmap) localObject).copy(Bitmap.Config.ARGB_8888, false);
+					currentBitmap = localObject.copy(Bitmap.Config.ARGB_8888, false);
 				} else {
 					// 非初始行，在之前拼好的bitmap上拼接
-					Bitmap localObject = ((Bitmap) currentBitmap).copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap localObject = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					Canvas localCanvas = new Canvas();
-					localCanvas.setBitmap((Bitmap) localObject);
+					localCanvas.setBitmap(localObject);
 					localCanvas.drawBitmap(bitmapHook, 0.0F + (float) offsetRow, 0.0F + (float) offsetColumn,
 							localPaint);
 					offsetRow += bitmapHook.getWidth();
 					// 拼接后的内容还是放在bitmap里面，而非bitmapHook中
-					currentBitmap = ((Bitmap) localObject).copy(Bitmap.Config.ARGB_8888, false);
+					currentBitmap = localObject.copy(Bitmap.Config.ARGB_8888, false);
 				}
 
 			}
