@@ -1,12 +1,12 @@
 package cn.org.bjca.anysign.android.api.core.twoscreen;
 
 final class FirstScreenListener implements Callbacks.DoodleScreenListener {
-	private TwoScreenEditView localShiftEditorView;
-	FirstScreenListener(TwoScreenEditView localShiftEditorView2) {
-		this.localShiftEditorView = localShiftEditorView2;
+	private TwoScreenEditView editView;
+	FirstScreenListener(TwoScreenEditView editView) {
+		this.editView = editView;
 	}
 	@Override
 	public final void onScreenDone() {
-		localShiftEditorView.handleFirstScreen(true);
+		editView.handleFirstScreen(true);
 	}
 }

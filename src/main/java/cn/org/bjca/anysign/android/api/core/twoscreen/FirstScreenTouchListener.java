@@ -4,14 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class FirstScreenTouchListener implements View.OnTouchListener {
-	private TwoScreenEditView localShiftEditorView;
-	FirstScreenTouchListener(TwoScreenEditView localShiftEditorView2) {
-		this.localShiftEditorView = localShiftEditorView2;
+	private TwoScreenEditView editView;
+	FirstScreenTouchListener(TwoScreenEditView editView) {
+		this.editView = editView;
 	}
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			localShiftEditorView.handleFirstScreen(false);
+	public final boolean onTouch(View view, MotionEvent motionEvent) {
+		if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			editView.handleFirstScreen(false);
 		}
 		return false;
 	}

@@ -1,12 +1,12 @@
 package cn.org.bjca.anysign.android.api.core.twoscreen;
 
 final class SecondScreenListener implements Callbacks.DoodleScreenListener {
-	private TwoScreenEditView localShiftEditorView;
-	SecondScreenListener(TwoScreenEditView localShiftEditorView2) {
-		this.localShiftEditorView = localShiftEditorView2;
+	private TwoScreenEditView editView;
+	SecondScreenListener(TwoScreenEditView editView) {
+		this.editView = editView;
 	}
 	@Override
 	public final void onScreenDone() {
-		localShiftEditorView.handleSecondScreen(true);
+		editView.handleSecondScreen(true);
 	}
 }

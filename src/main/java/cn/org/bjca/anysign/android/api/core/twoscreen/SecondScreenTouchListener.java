@@ -4,14 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class SecondScreenTouchListener implements View.OnTouchListener {
-	private TwoScreenEditView localShiftEditorView;
-	SecondScreenTouchListener(TwoScreenEditView localShiftEditorView2) {
-		this.localShiftEditorView = localShiftEditorView2;
+	private TwoScreenEditView editView;
+	SecondScreenTouchListener(TwoScreenEditView editView) {
+		this.editView = editView;
 	}
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			localShiftEditorView.handleSecondScreen(false);
+	public final boolean onTouch(View view, MotionEvent motionEvent) {
+		if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			editView.handleSecondScreen(false);
 		}
 		return false;
 	}
