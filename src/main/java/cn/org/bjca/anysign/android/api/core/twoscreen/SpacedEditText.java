@@ -103,15 +103,13 @@ public final class SpacedEditText extends EditText {
 		charsPerLine=9;
 		charCount = 0;
 		groupWidth = 4;
-		int lineChars = charsPerLine;
 		rawText = Editable.Factory.getInstance().newEditable("");
 		pendingEdits = 0;
 		this.context = context;
 		this.context.getSystemService("input_method");
 		setGravity(Gravity.TOP);
 
-		int sdkINT = Build.VERSION.SDK_INT;
-		if (sdkINT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		}
@@ -126,14 +124,12 @@ public final class SpacedEditText extends EditText {
 		charsPerLine=9;
 		charCount = 0;
 		groupWidth = 4;
-		int lineChars = charsPerLine;
 		rawText = Editable.Factory.getInstance().newEditable("");
 		pendingEdits = 0;
 		this.context = context;
 		this.context.getSystemService("input_method");
 		setGravity(Gravity.TOP);
-		int sdkINT = Build.VERSION.SDK_INT;
-		if (sdkINT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		}
@@ -147,10 +143,10 @@ public final class SpacedEditText extends EditText {
 	private void setFlag(boolean bool) {
 	}
 
-	private boolean isSeparatorPosition(int paramInt) {
+	private boolean isSeparatorPosition(int index) {
 		// With 9 chars per line and groups of 4, every 37th display index (36 chars plus one
 		// newline) is a line-break slot.
-		if (paramInt % (charsPerLine * groupWidth + 1) == 0) {
+		if (index % (charsPerLine * groupWidth + 1) == 0) {
 			return true;
 		}
 		return false;
@@ -229,7 +225,6 @@ public final class SpacedEditText extends EditText {
 	public final void setCharsPerLine(int charNum) {
 		if (charNum > 0) {
 			charsPerLine = charNum;
-			groupWidth = (groupWidth);
 		}
 	}
 
@@ -257,7 +252,7 @@ public final class SpacedEditText extends EditText {
 			if (state == EditState.STATE_EDIT)
 			{
 				state = EditState.STATE_DELETE;
-				inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 2);
+				inputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			pendingEdits += 1;
 		}
@@ -288,9 +283,9 @@ public final class SpacedEditText extends EditText {
 	}
 
 	public final int getRawCursor() {
-		int paramInt = getSelectionStart();
+		int cursor = getSelectionStart();
 		// Inverse of toDisplayIndex: drops one for each line break before the cursor.
-		return paramInt - paramInt / (charsPerLine * groupWidth + 1);
+		return cursor - cursor / (charsPerLine * groupWidth + 1);
 	}
 
 	@Override
