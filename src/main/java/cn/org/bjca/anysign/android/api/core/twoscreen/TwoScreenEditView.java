@@ -116,7 +116,7 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 
 		Drawable localDrawable;
 		Rect localRect;
-		int width;
+		int doodleSize;
 		ConfigManager cfg = config;
 		localDrawable = cfg.getTwoScreenEditBg();
 		localRect = new Rect();
@@ -125,15 +125,15 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 		}
 		// The doodle row gets 2/5 of the inner height (minus nine-patch padding) and the text box
 		// gets the other 3/5, e.g. 500 px inner height gives 200 px doodles and a 300 px editor.
-		width = ((layoutParams.height - localRect.top - localRect.bottom) << 1) / 5;
+		doodleSize = ((layoutParams.height - localRect.top - localRect.bottom) << 1) / 5;
 
 		// 设定涂鸦区域的高度
 		// When two such pads don't fit side by side, each takes half the width.
-		if (!((float) layoutParams.width / width >= 2)) {
+		if (!((float) layoutParams.width / doodleSize >= 2)) {
 			this.doodleWidth = (this.doodleHeight = layoutParams.width >> 1);
 		} else {
-			this.doodleWidth = width;
-			this.doodleHeight = width;
+			this.doodleWidth = doodleSize;
+			this.doodleHeight = doodleSize;
 		}
 		this.firstScreen = new Callbacks(ctx, cfg, doodleWidth, doodleHeight, false,
 				1, true, false);
@@ -147,7 +147,7 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 		localVerticalLine.setLayoutParams(new LinearLayout.LayoutParams(20,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		RelativeLayout localRelativeLayout = new RelativeLayout(ctx);
-		localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(layoutParams.width, width));
+		localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(layoutParams.width, doodleSize));
 
 		LinearLayout localHorizontalLinearLayout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
