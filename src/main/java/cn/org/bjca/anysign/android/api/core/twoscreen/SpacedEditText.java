@@ -210,13 +210,13 @@ public final class SpacedEditText extends EditText {
 
 	}
 
-	public final Editable appendText(CharSequence retval) {
-		charCount += retval.length() / groupWidth;
+	public final Editable appendText(CharSequence text) {
+		charCount += text.length() / groupWidth;
 		state = EditState.STATE_EDIT;
-		rawText.append(retval);
+		rawText.append(text);
 		getEditableText().delete(0, getEditableText().length());
-		retval = buildDisplayText();
-		getEditableText().append(retval);
+		text = buildDisplayText();
+		getEditableText().append(text);
 		notifyChange();
 		return getEditableText();
 

@@ -170,8 +170,7 @@ public final class TwoScreenEditView extends LinearLayout implements SignatureSo
 		this.editText = new SpacedEditText(ctx);
 		SpacedEditText localShiftEditorView = this.editText;
 		localShiftEditorView.setBackgroundDrawable(localDrawable);
-		float textSize = localShiftEditorView.getTextSize() + 23.0F;
-		localShiftEditorView.setTextSize(textSize);
+		localShiftEditorView.setTextSize(localShiftEditorView.getTextSize() + 23.0F);
 		localShiftEditorView.setHorizontallyScrolling(false);
 
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(layoutParams.width,
