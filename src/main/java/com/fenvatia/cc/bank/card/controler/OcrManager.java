@@ -129,8 +129,7 @@ public class OcrManager {
 				// The buffer is zero-filled, and trim removes the trailing NUL padding before JSON
 				// parsing. Any parse failure is swallowed, so the status stays RECOGN_OK with some
 				// fields unset.
-				String s1 = new String(szBCInfo, "gbk").trim();
-				doJson(result, s1);
+				doJson(result, new String(szBCInfo, "gbk").trim());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,8 +167,7 @@ public class OcrManager {
 	}
 
 	private String getNum() {
-		String cardNum = ocrEngine.GetCardNum();
-		return cardNum;
+		return ocrEngine.GetCardNum();
 	}
 
 
@@ -201,8 +199,7 @@ public class OcrManager {
 		ocrEngine.GetCardBinInfo(szBCInfo);
 
 		try {
-			String s = new String(szBCInfo, "gbk").trim();
-			doJson(result, s);
+			doJson(result, new String(szBCInfo, "gbk").trim());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -247,7 +244,6 @@ public class OcrManager {
 	}
 
 	public int Initialize() {
-		int result = ocrEngine.Initialize();
-		return result;
+		return ocrEngine.Initialize();
 	}
 }
