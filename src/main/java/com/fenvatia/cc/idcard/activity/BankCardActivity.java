@@ -159,8 +159,8 @@ public class BankCardActivity extends Activity implements SurfaceHolder.Callback
 			Log.d(TAG, tempWidth +"<--------W----setParameters-----H------->"+tempHeidht);
 			//根据比例设置视频预览窗口大小
 			ViewGroup.LayoutParams params = sv_preview.getLayoutParams();
-			params.width = (int) tempWidth;			//设置分辨率宽
-			params.height = (int) tempHeidht;		//设置分辨率高
+			params.width = tempWidth;			//设置分辨率宽
+			params.height = tempHeidht;		//设置分辨率高
 			//设置surface宽高
 			sv_preview.getHolder().setFixedSize(tempWidth, tempHeidht);
 			//应用到surface上
@@ -243,8 +243,7 @@ public class BankCardActivity extends Activity implements SurfaceHolder.Callback
 				break;
 			case 207:
 				// 移动扫描线
-				int s = (Integer) msg.obj;
-				finderView.setLineRect(s);
+				finderView.setLineRect((Integer) msg.obj);
 				break;
 			case 205:
 				Toast.makeText(getBaseContext(), "引擎初始化失败！", Toast.LENGTH_LONG).show();
