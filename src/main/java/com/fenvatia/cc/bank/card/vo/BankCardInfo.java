@@ -112,8 +112,4 @@ public class BankCardInfo implements Serializable{
 		.append("\r\nname_code：" + bcInfo.getNameCode());
 		return sb.toString();
 	}
-
-	public static long getSerialversionuid() {
-		return serialVersionUID;
-	}
 }
