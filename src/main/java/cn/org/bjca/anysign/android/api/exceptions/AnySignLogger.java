@@ -120,7 +120,7 @@ public class AnySignLogger {
 		String logtxt = "";
 		logtxt += ex.getMessage();
 		StackTraceElement[] stackarray = ex.getStackTrace();
-		Throwable ex1 = ex.getCause();
+		Throwable cause = ex.getCause();
 		for (StackTraceElement element : stackarray) {
 			logtxt += "at:" + element.getClassName() + "."
 					+ element.getMethodName() + "(" + element.getFileName()
@@ -129,9 +129,9 @@ public class AnySignLogger {
 		// When there is no cause, the fixed text "null pointer exception" is appended whatever ex
 		// really was.
 		logtxt += "Caused by:";
-		if (ex1 != null) {
+		if (cause != null) {
 			logtxt += ex.getCause().getMessage() + "\n";
-			StackTraceElement[] stackarray_ = ex1.getStackTrace();
+			StackTraceElement[] stackarray_ = cause.getStackTrace();
 			for (StackTraceElement element : stackarray_) {
 				logtxt += "at:" + element.getClassName() + "."
 						+ element.getMethodName() + "(" + element.getFileName()
