@@ -255,7 +255,7 @@ public class FileManager {
 		return saveBytesToDefaultSdPath(xml.getBytes(), name, override);
 	}
 
-	public static boolean saveStringToPath(String str, String name) {
-		return saveBytesToPath(str.getBytes(), name);
+	public static boolean saveStringToPath(String text, String name) {
+		return saveBytesToPath(text.getBytes(), name);
 	}
 }
