@@ -1,4 +1,4 @@
-// Stands in for the native bank card recognition engine loaded as "BcEngine" behind ym.bankcard.ocr.NativeBcOcr (a Robolectric shadow of the natives the jobs reach): it takes the licence (license.info); none exists, so it refuses every licence.
+// Stands in for the native bank card recognition engine loaded as "BcEngine" behind ym.bankcard.ocr.NativeBcOcr (a Robolectric shadow of the natives the project calls): it takes the licence (license.info); none exists, so it refuses every licence.
 package ym.bankcard.ocr;
 
 import org.robolectric.annotation.Implementation;
