@@ -73,8 +73,8 @@ public class DemoPresenterImp implements DemoPresenter {
 				if(!beforefile.exists()){
 					return "找不到文件";
 				}
-				File f[] = beforefile.listFiles();
-				if(f == null){
+				File files[] = beforefile.listFiles();
+				if(files == null){
 					return "找不到文件";
 				}
 				// The timestamp is taken once per run, so every image in the batch appends to the
@@ -87,11 +87,11 @@ public class DemoPresenterImp implements DemoPresenter {
 				// engine after each file, so later images run on an engine that was already
 				// closed.
 				OcrManager ocr = new OcrManager(mHandler, demoView.getActiviti());
-				for(int i = 0 ; i< f.length ; i++){
+				for(int i = 0 ; i< files.length ; i++){
 					BankCardInfo resultInfo = null;
-					publishProgress((i+1) + "<>" +f[i].getName());
-					Log.i("demotest", "text="+(i+1) + "<>" +f[i].getName());
-					resultInfo = ocr.recognBC(f[i].getAbsolutePath(), "");
+					publishProgress((i+1) + "<>" +files[i].getName());
+					Log.i("demotest", "text="+(i+1) + "<>" +files[i].getName());
+					resultInfo = ocr.recognBC(files[i].getAbsolutePath(), "");
 					// Any licensing or engine status stops the whole batch at once and skips
 					// closeEngine; plain recognition failures still fall through and are saved.
 					if(resultInfo != null){
@@ -122,7 +122,7 @@ public class DemoPresenterImp implements DemoPresenter {
 													}
 					}
 					if(resultInfo!=null){
-					saveBizcardFieldList(resultInfo,f[i].getName());
+					saveBizcardFieldList(resultInfo,files[i].getName());
 					}
 				}
 				ocr.closeEngine();
