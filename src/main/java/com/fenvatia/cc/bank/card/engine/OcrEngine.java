@@ -204,7 +204,7 @@ public class OcrEngine {
 	 */
 	public boolean loadImageMem(long m_PImage,int width,int height,int depth)
 	{
-		boolean b = false;
+		boolean loaded = false;
 		if(m_PImage != 0)
 		{
 			// The loaded image handle is stored only when nonzero, so a failed load leaves
@@ -213,10 +213,10 @@ public class OcrEngine {
 			if(m_pImage != 0)
 			{
 				m_ppImage[0]	= m_pImage;
-				b	= true;
+				loaded	= true;
 			}
 		}
-		return b;
+		return loaded;
 	}
 
 	/***********
@@ -226,15 +226,15 @@ public class OcrEngine {
 	 */
 	public boolean doLineOCR(byte[] ret)
 	{
-		boolean b = false;
+		boolean recognized = false;
 		Log.d("tag", m_pEngine +"<<---doLineOCR----->>" + m_pImage);
 		int r = mOcr.doLineOCR(m_pEngine, m_pImage, ret, ret.length);
 		Log.d("tag", "---ret----->>" + r);
 		if(r == 1)
 		{
-			b	= true;	
+			recognized	= true;	
 		}
-		return b;
+		return recognized;
 	}
 
 	/********
