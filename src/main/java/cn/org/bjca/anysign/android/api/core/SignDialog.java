@@ -7,9 +7,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -139,16 +142,16 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        linearLayout.setGravity(1);
-        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundDrawable(configManager.getSingleBackground());
         if (signDialogAttribute.title != null) {
             TextView textView = new TextView(context);
             textView.setPadding(configManager.getFitPxSize(40), configManager.getFitPxSize(20), configManager.getFitPxSize(40), 0);
             textView.setTextScaleX(1.1f);
-            textView.setLayoutParams(new ViewGroup.LayoutParams(this.dialogWidth, -2));
-            textView.setGravity(17);
+            textView.setLayoutParams(new ViewGroup.LayoutParams(this.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#7b515151"));
             SpannableString spannableString = new SpannableString(signDialogAttribute.title);
             // Offsets outside the title would make setSpan throw, so an invalid span leaves the
@@ -156,7 +159,7 @@ public class SignDialog implements CustomSignature, SignApiExtras {
             if (signDialogAttribute.titleSpanFromOffset >= 0 && signDialogAttribute.titleSpanFromOffset <= signDialogAttribute.titleSpanToOffset && signDialogAttribute.titleSpanToOffset < signDialogAttribute.title.length()) {
                 // The end offset is exclusive in setSpan, hence the + 1 on the inclusive
                 // titleSpanToOffset.
-                spannableString.setSpan(new RelativeSizeSpan(TITLE_SCALE), signDialogAttribute.titleSpanFromOffset, signDialogAttribute.titleSpanToOffset + 1, 33);
+                spannableString.setSpan(new RelativeSizeSpan(TITLE_SCALE), signDialogAttribute.titleSpanFromOffset, signDialogAttribute.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(spannableString);
             frameLayout.addView(textView);
@@ -167,9 +170,9 @@ public class SignDialog implements CustomSignature, SignApiExtras {
             try {
                 TableLayout tableLayout = new TableLayout(context);
                 tableLayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, toolbarHeight));
-                tableLayout.setOrientation(0);
-                tableLayout.setGravity(17);
-                tableLayout.setBackgroundColor(0);
+                tableLayout.setOrientation(LinearLayout.HORIZONTAL);
+                tableLayout.setGravity(Gravity.CENTER);
+                tableLayout.setBackgroundColor(Color.TRANSPARENT);
                 ImageButton okButton = new ImageButton(context);
                 ImageButton clearButton = new ImageButton(context);
                 ImageButton cancelButton = new ImageButton(context);
@@ -178,15 +181,15 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 clearButton.setLayoutParams(layoutParams);
                 cancelButton.setLayoutParams(layoutParams);
                 LinearLayout buttonRow = new LinearLayout(context);
-                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                buttonRow.setGravity(17);
+                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                buttonRow.setGravity(Gravity.CENTER);
                 LinearLayout leftGap = new LinearLayout(context);
                 LinearLayout rightGap = new LinearLayout(context);
                 // Shrink the gaps between the three buttons when they do not fit the dialog width
                 if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
                     buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
                 }
-                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, -1);
+                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, ViewGroup.LayoutParams.MATCH_PARENT);
                 leftGap.setLayoutParams(gapParams);
                 rightGap.setLayoutParams(gapParams);
                 buttonRow.addView(okButton);
@@ -211,12 +214,12 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 dialog = this.dialogTheme != 0 ? new Dialog(context, dialogTheme) : new Dialog(context);
                 Dialog dialog = this.dialog;
                 dialog.setOnDismissListener(new DismissListener(this));
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCanceledOnTouchOutside(false);
                 // The dialog cannot be closed by back or outside taps; it ends only through the
                 // toolbar buttons.
                 dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.onWindowAttributesChanged(dialog.getWindow().getAttributes());
                 dialog.show();
                 // The content is set after show(), once the window exists.
@@ -248,22 +251,22 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        linearLayout.setGravity(1);
-        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundDrawable(configManager.getSingleBackground());
         if (signDialogAttribute.title != null) {
             TextView textView = new TextView(context);
             textView.setPadding(configManager.getFitPxSize(40), configManager.getFitPxSize(20), configManager.getFitPxSize(40), 0);
             textView.setTextScaleX(1.1f);
-            textView.setLayoutParams(new ViewGroup.LayoutParams(this.dialogWidth, -2));
-            textView.setGravity(17);
+            textView.setLayoutParams(new ViewGroup.LayoutParams(this.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#7b515151"));
             SpannableString spannableString = new SpannableString(signDialogAttribute.title);
             // Offsets outside the title would make setSpan throw, so an invalid span leaves the
             // title unscaled.
             if (signDialogAttribute.titleSpanFromOffset >= 0 && signDialogAttribute.titleSpanFromOffset <= signDialogAttribute.titleSpanToOffset && signDialogAttribute.titleSpanToOffset < signDialogAttribute.title.length()) {
-                spannableString.setSpan(new RelativeSizeSpan(TITLE_SCALE), signDialogAttribute.titleSpanFromOffset, signDialogAttribute.titleSpanToOffset + 1, 33);
+                spannableString.setSpan(new RelativeSizeSpan(TITLE_SCALE), signDialogAttribute.titleSpanFromOffset, signDialogAttribute.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(spannableString);
             frameLayout.addView(textView);
@@ -274,9 +277,9 @@ public class SignDialog implements CustomSignature, SignApiExtras {
             try {
                 TableLayout tableLayout = new TableLayout(context);
                 tableLayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, toolbarHeight));
-                tableLayout.setOrientation(0);
-                tableLayout.setGravity(17);
-                tableLayout.setBackgroundColor(0);
+                tableLayout.setOrientation(LinearLayout.HORIZONTAL);
+                tableLayout.setGravity(Gravity.CENTER);
+                tableLayout.setBackgroundColor(Color.TRANSPARENT);
                 ImageButton okButton = new ImageButton(context);
                 ImageButton clearButton = new ImageButton(context);
                 ImageButton cancelButton = new ImageButton(context);
@@ -285,15 +288,15 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 clearButton.setLayoutParams(layoutParams);
                 cancelButton.setLayoutParams(layoutParams);
                 LinearLayout buttonRow = new LinearLayout(context);
-                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                buttonRow.setGravity(17);
+                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                buttonRow.setGravity(Gravity.CENTER);
                 LinearLayout leftGap = new LinearLayout(context);
                 LinearLayout rightGap = new LinearLayout(context);
                 // Shrink the gaps between the three buttons when they do not fit the dialog width
                 if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
                     buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
                 }
-                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, -1);
+                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, ViewGroup.LayoutParams.MATCH_PARENT);
                 leftGap.setLayoutParams(gapParams);
                 rightGap.setLayoutParams(gapParams);
                 buttonRow.addView(okButton);
@@ -316,10 +319,10 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 dialog = this.dialogTheme != 0 ? new Dialog(context, dialogTheme) : new Dialog(context);
                 Dialog dialog = this.dialog;
                 dialog.setOnDismissListener(new DismissListener(this));
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.onWindowAttributesChanged(dialog.getWindow().getAttributes());
                 dialog.show();
                 dialog.getWindow().setContentView(linearLayout);

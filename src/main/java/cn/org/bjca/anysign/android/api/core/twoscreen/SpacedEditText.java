@@ -96,7 +96,7 @@ public final class SpacedEditText extends EditText {
 
 	public SpacedEditText(Context context) {
 		super(context);
-		inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputFilter[] inputFilters = new InputFilter[1];
 		inputFilters[0]= new FaceFilter();
 		state = EditState.STATE_EDIT;
@@ -106,7 +106,7 @@ public final class SpacedEditText extends EditText {
 		rawText = Editable.Factory.getInstance().newEditable("");
 		pendingEdits = 0;
 		this.context = context;
-		this.context.getSystemService("input_method");
+		this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		setGravity(Gravity.TOP);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -117,7 +117,7 @@ public final class SpacedEditText extends EditText {
 
 	private SpacedEditText(Context context, AttributeSet attr) {
 		super(context, attr);
-		inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputFilter[] inputFilters = new InputFilter[1];
 		inputFilters[0]= new FaceFilter();
 		state = EditState.STATE_EDIT;
@@ -127,7 +127,7 @@ public final class SpacedEditText extends EditText {
 		rawText = Editable.Factory.getInstance().newEditable("");
 		pendingEdits = 0;
 		this.context = context;
-		this.context.getSystemService("input_method");
+		this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		setGravity(Gravity.TOP);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
