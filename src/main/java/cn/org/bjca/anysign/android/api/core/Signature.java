@@ -49,19 +49,19 @@ public class Signature {
 		if (this.signature == null)
 			return;
 
-		ByteArrayOutputStream bais = null;
+		ByteArrayOutputStream baos = null;
 		try {
-			bais = new ByteArrayOutputStream();
+			baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect on the output.
-			this.signature.compress(Bitmap.CompressFormat.PNG, 100, bais);
-			bais.flush();
+			this.signature.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			baos.flush();
 			this.signature.recycle();
 			this.signature = null;
 			// 签名图片Image字段的内容为签名图片原始数据（PNG格式）经过Base64编码后的文本
 			this.Image = android.util.Base64.encodeToString(
-					bais.toByteArray(), android.util.Base64.NO_WRAP);
+					baos.toByteArray(), android.util.Base64.NO_WRAP);
 			this.ImageFMT = "image/png";
-			bais.close();
+			baos.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
