@@ -127,11 +127,19 @@ public class SignDialog implements CustomSignature, SignApiExtras {
         }
     }
 
+    private void releaseDrawing() {
+        if (drawingView != null) {
+            drawingView.release();
+            drawingView = null;
+        }
+    }
+
     /**
      * The drawing area gets the dialog height minus the toolbar height, so the two together fill
      * dialogHeight.
      */
-    private void showDialog() throws Throwable {
+    @Override
+    public final void display() throws Throwable {
         ConfigManager configManager = this.configManager;
         SignDialogAttribute signDialogAttribute = this.attribute;
         Context context = this.context;
@@ -223,108 +231,6 @@ public class SignDialog implements CustomSignature, SignApiExtras {
                 dialog.onWindowAttributesChanged(dialog.getWindow().getAttributes());
                 dialog.show();
                 // The content is set after show(), once the window exists.
-                dialog.getWindow().setContentView(linearLayout);
-            } catch (Throwable th) {
-                throw th;
-            }
-        } catch (Throwable th2) {
-            throw th2;
-        }
-    }
-
-    private void releaseDrawing() {
-        if (drawingView != null) {
-            drawingView.release();
-            drawingView = null;
-        }
-    }
-
-    @Override
-    public final void display() throws Throwable {
-        ConfigManager configManager = this.configManager;
-        SignDialogAttribute signDialogAttribute = this.attribute;
-        Context context = this.context;
-        int drawWidth = this.dialogWidth;
-        int drawHeight = this.dialogHeight - this.toolbarHeight;
-        FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
-        RelativeLayout relativeLayout = new RelativeLayout(context);
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(drawWidth, drawHeight));
-        LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setBackgroundDrawable(configManager.getSingleBackground());
-        if (signDialogAttribute.title != null) {
-            TextView textView = new TextView(context);
-            textView.setPadding(configManager.getFitPxSize(40), configManager.getFitPxSize(20), configManager.getFitPxSize(40), 0);
-            textView.setTextScaleX(1.1f);
-            textView.setLayoutParams(new ViewGroup.LayoutParams(this.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(Color.parseColor("#7b515151"));
-            SpannableString spannableString = new SpannableString(signDialogAttribute.title);
-            // Offsets outside the title would make setSpan throw, so an invalid span leaves the
-            // title unscaled.
-            if (signDialogAttribute.titleSpanFromOffset >= 0 && signDialogAttribute.titleSpanFromOffset <= signDialogAttribute.titleSpanToOffset && signDialogAttribute.titleSpanToOffset < signDialogAttribute.title.length()) {
-                spannableString.setSpan(new RelativeSizeSpan(TITLE_SCALE), signDialogAttribute.titleSpanFromOffset, signDialogAttribute.titleSpanToOffset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-            textView.setText(spannableString);
-            frameLayout.addView(textView);
-        }
-        try {
-            drawingView = new Callbacks(context, configManager, drawWidth, drawHeight, true, 1, signDialogAttribute.antialias, false);
-            drawingView.setPenColor(signDialogAttribute.penColor);
-            try {
-                TableLayout tableLayout = new TableLayout(context);
-                tableLayout.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, toolbarHeight));
-                tableLayout.setOrientation(LinearLayout.HORIZONTAL);
-                tableLayout.setGravity(Gravity.CENTER);
-                tableLayout.setBackgroundColor(Color.TRANSPARENT);
-                ImageButton okButton = new ImageButton(context);
-                ImageButton clearButton = new ImageButton(context);
-                ImageButton cancelButton = new ImageButton(context);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-                okButton.setLayoutParams(layoutParams);
-                clearButton.setLayoutParams(layoutParams);
-                cancelButton.setLayoutParams(layoutParams);
-                LinearLayout buttonRow = new LinearLayout(context);
-                buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                buttonRow.setGravity(Gravity.CENTER);
-                LinearLayout leftGap = new LinearLayout(context);
-                LinearLayout rightGap = new LinearLayout(context);
-                // Shrink the gaps between the three buttons when they do not fit the dialog width
-                if (buttonSpacing + buttonSpacing + (buttonWidth * 3) > drawWidth) {
-                    buttonSpacing = (drawWidth - (buttonWidth * 3)) >> 1;
-                }
-                LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(buttonSpacing, ViewGroup.LayoutParams.MATCH_PARENT);
-                leftGap.setLayoutParams(gapParams);
-                rightGap.setLayoutParams(gapParams);
-                buttonRow.addView(okButton);
-                buttonRow.addView(leftGap);
-                buttonRow.addView(clearButton);
-                buttonRow.addView(rightGap);
-                buttonRow.addView(cancelButton);
-                tableLayout.addView(buttonRow);
-                okButton.setBackgroundDrawable(configManager.getOK());
-                clearButton.setBackgroundDrawable(configManager.getClear());
-                cancelButton.setBackgroundDrawable(configManager.getCancel());
-                ButtonTouchListener buttonTouchListener = new ButtonTouchListener(this, okButton, configManager, context, clearButton, cancelButton);
-                okButton.setOnTouchListener(buttonTouchListener);
-                clearButton.setOnTouchListener(buttonTouchListener);
-                cancelButton.setOnTouchListener(buttonTouchListener);
-                frameLayout.addView(relativeLayout);
-                frameLayout.addView(drawingView);
-                linearLayout.addView(frameLayout);
-                linearLayout.addView(tableLayout);
-                dialog = this.dialogTheme != 0 ? new Dialog(context, dialogTheme) : new Dialog(context);
-                Dialog dialog = this.dialog;
-                dialog.setOnDismissListener(new DismissListener(this));
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.onWindowAttributesChanged(dialog.getWindow().getAttributes());
-                dialog.show();
                 dialog.getWindow().setContentView(linearLayout);
             } catch (Throwable th) {
                 throw th;
